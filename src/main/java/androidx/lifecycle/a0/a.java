@@ -1,0 +1,13 @@
+package androidx.lifecycle.a0;
+
+/**
+ * Set once in the static block; final, so never reassigned afterwards.
+ */
+public final class a {
+    // Generated resource id
+    public static final int a;
+
+    static {
+        a = 2131297079;
+    }
+}

@@ -1,0 +1,36 @@
+package app.common;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Preferences are looked up again on every call, in private mode under prefsName. putBoolean2 uses
+ * apply, so the write finishes asynchronously.
+ */
+public class PreferenceHelper {
+    private final Context context;
+    private final String prefsName;
+
+    public PreferenceHelper(Context context, String prefsName) {
+        this.context = context;
+        this.prefsName = prefsName;
+    }
+
+    private SharedPreferences.Editor getEditor() {
+        return getPrefs().edit();
+    }
+
+    private SharedPreferences getPrefs() {
+        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+    }
+
+    public boolean getBoolean2(String key, boolean defaultValue) {
+        return getPrefs().getBoolean(key, defaultValue);
+    }
+
+    public void putBoolean2(String key, boolean value) {
+        getEditor().putBoolean(key, value).apply();
+    }
+
+
+}

@@ -1,0 +1,154 @@
+package app.permission.ui;
+
+import android.app.Activity;
+import android.os.Build;
+
+import app.StringIds;
+
+import g.f.a.h_2;
+import g.f.a.i0;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class PermissionHelper {
+
+    /**
+     * havePermission fires at once when nothing is missing or nothing is required at this API
+     * level. listener may be null.
+     */
+    public static void requestPermissionsIfNeeded(Activity activity, String message, final PermissionCallback listener) {
+        if (isAllPermissionsGranted(activity)) {
+            if (listener != null) {
+                listener.havePermission();
+                return;
+            }
+            return;
+        }
+        String[] mPermissionList = getRequiredPermissions();
+        if (mPermissionList == null || mPermissionList.length == 0) {
+            if (listener != null) {
+                listener.havePermission();
+                return;
+            }
+            return;
+        }
+        requestPermissions(activity, message, listener, mPermissionList);
+    }
+
+    public static boolean isAllPermissionsGranted(Activity activity) {
+        String[] required = getRequiredPermissions();
+        if (required != null && required.length != 0) {
+            for (String permission : required) {
+                if (!i0.f(activity, permission)) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /**
+     * The manufacturer check comes first, so from API 30 those devices need only
+     * MANAGE_EXTERNAL_STORAGE. Example: other devices on API 33 need the three media permissions.
+     * Below API 23 the list is empty, so everything counts as granted.
+     */
+    private static String[] getRequiredPermissions() {
+        int apiLevel = Build.VERSION.SDK_INT;
+        if (isHuaweiOrHonor() && apiLevel >= 30) {
+            return new String[]{"android.permission.MANAGE_EXTERNAL_STORAGE"};
+        }
+        if (apiLevel >= 33) {
+            return new String[]{"android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_AUDIO"};
+        }
+        if (apiLevel >= 23) {
+            return new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
+        }
+        return new String[0];
+    }
+
+    private static boolean isHuaweiOrHonor() {
+        String manufacturer = Build.MANUFACTURER;
+        return manufacturer != null && (manufacturer.equalsIgnoreCase("HUAWEI") || manufacturer.equalsIgnoreCase("HONOR"));
+    }
+
+    /**
+     * A permission remembered as denied and still missing skips the rationale handler. Otherwise
+     * the handler runs and denials are recorded.
+     */
+    public static void requestPermissions(Activity activity, String message, PermissionCallback listener, String... permissions) {
+        final PermissionCallback finalCallback = listener;
+        final PermissionStore store = prepareRequestRecord(activity, permissions);
+        if (store == null) {
+            // A permission was denied before and is still missing: request without the rationale interceptor
+            i0 request = i0.l(activity);
+            request.i(permissions);
+            request.j(new h_2() {
+                @Override
+                public void onDenied(List<String> permissions, boolean anthologies) {
+                }
+
+                @Override
+                public void onGranted(List<String> permissions, boolean anthologies) {
+                    // havePermission fires only when anthologies is true; otherwise nothing is
+                    // reported.
+                    if (anthologies && finalCallback != null) {
+                        finalCallback.havePermission();
+                    }
+                }
+            });
+            return;
+        }
+        // A one-element array lets the anonymous callback set the flag, which a final local
+        // boolean could not.
+        final boolean[] forbid = new boolean[1];
+        i0 request2 = i0.l(activity);
+        request2.i(permissions);
+        request2.c(new PermissionRequestHandler(buildRationaleMessage(activity, message, Arrays.asList(permissions)), message));
+        request2.j(new h_2() {
+            @Override
+            public void onGranted(List<String> permissions, boolean anthologies) {
+                if (anthologies && finalCallback != null) {
+                    finalCallback.havePermission();
+                }
+            }
+
+            @Override
+            public void onDenied(List<String> permissions, boolean anthologies) {
+                // Remember the denied permissions only once per request
+                if (!forbid[0]) {
+                    forbid[0] = true;
+                    for (String permission : permissions) {
+                        store.setFlag(permission, true);
+                    }
+                }
+            }
+        });
+    }
+
+    public static String buildRationaleMessage(Activity activity, String message, List<String> permissions) {
+        return activity.getString(StringIds.rationaleFormat, activity.getText(StringIds.appName), PermissionLabels.filterLabeledPermissions(activity, permissions), message);
+    }
+
+    /**
+     * Returns null when any permission has a stored flag and is still not granted. A null or empty
+     * list always yields the store.
+     */
+    private static PermissionStore prepareRequestRecord(Activity activity, String... permissions) {
+        PermissionStore store = new PermissionStore(activity, "permissions");
+        if (permissions == null || permissions.length <= 0) {
+            return store;
+        }
+        for (String permission : permissions) {
+            if (store.getFlag(permission, false) && !i0.f(activity, permission)) {
+                return null;
+            }
+        }
+        return store;
+    }
+
+    public interface PermissionCallback {
+        void havePermission();
+    }
+
+}

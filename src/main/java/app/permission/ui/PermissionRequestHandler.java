@@ -1,0 +1,275 @@
+package app.permission.ui;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import app.StringIds;
+import app.ThemeValues;
+
+import g.a.a.b;
+import g.a.a.f_2;
+import g.f.a.a0;
+import g.f.a.h_2;
+import g.f.a.i0;
+import g.f.a.i_2;
+import g.f.a.j_2;
+
+import java.util.List;
+
+/**
+ * Per-request handler. It shows the rationale popup or dialog, turns denials into toasts or a
+ * settings dialog, and closes the popup when the request finishes.
+ */
+public class PermissionRequestHandler implements i_2 {
+    /**
+     * Bound to the main looper, so the delayed popup is shown on the UI thread.
+     */
+    public static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private RationalePopupWindow rationalePopup;
+    private String dialogMessage;
+    private String appName;
+    /**
+     * Set in launchPermissionRequest and cleared in finishPermissionRequest. The delayed popup
+     * checks it so it never appears after the request ended.
+     */
+    private boolean requestInProgress;
+
+    public PermissionRequestHandler(String message, String appName) {
+        this.dialogMessage = message;
+        this.appName = appName;
+    }
+
+    private void dismissRationalePopup() {
+        PopupWindow popup = this.rationalePopup;
+        if (popup == null) {
+        } else if (popup.isShowing()) {
+            this.rationalePopup.dismiss();
+        }
+    }
+
+    /**
+     * From API 30 the system label for the background option is used. Below that, or when the
+     * label is empty, the app's default string is used.
+     */
+    private String getBackgroundPermissionLabel(Context context) {
+        String label = "";
+        if (Build.VERSION.SDK_INT >= 30) {
+            label = String.valueOf(context.getPackageManager().getBackgroundPermissionOptionLabel());
+        }
+        if (TextUtils.isEmpty(label)) {
+            return context.getString(StringIds.backgroundLabelDefault);
+        }
+        return label;
+    }
+
+    private void showRationalePopupIfActive(Activity activity, ViewGroup decorView) {
+        // isDestroyed exists only from API 17, so below that only isFinishing is checked.
+        if (requestInProgress && !activity.isFinishing() && (Build.VERSION.SDK_INT < 17 || !activity.isDestroyed())) {
+            showRationalePopup(activity, decorView, dialogMessage);
+        }
+    }
+
+    private void onRationaleDialogPositive(Activity activity, List permissions, h_2 callback, DialogInterface dialog, int which) {
+        dialog.dismiss();
+
+        a0.c(activity, permissions, this, callback);
+    }
+
+    private void requestAfterRationale(Activity activity, List permissions, h_2 callback, List finalTemp) {
+        i0.k(activity, permissions, new j_2() {
+            @Override
+            public void onGranted() {
+                if (callback != null) {
+                    callback.onGranted(finalTemp, true);
+                }
+            }
+
+            @Override
+            public void onDenied() {
+            }
+        });
+    }
+
+    private void showSettingsPopup(Activity activity, String message, List permissions, h_2 callback, List finalTemp, f_2 dialog, b action) {
+        dialog.dismiss();
+        // Confirming the bottom popup calls requestAfterRationale; cancelling it does nothing
+        // further.
+        BottomPopupWindow bottom = new BottomPopupWindow(activity, message, () -> requestAfterRationale(activity, permissions, callback, finalTemp));
+        bottom.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+    }
+
+    /**
+     * temp holds the denied permissions from the caller and denied holds all requested ones.
+     * denied is what onGranted later reports.
+     */
+    private void showRationaleDialog(Activity activity, List<String> denied, List<String> temp, h_2 callback) {
+        String settingsMessage;
+        if (activity == null || activity.isFinishing() || Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
+            return;
+        }
+        List<String> availableDeniedPermissions = PermissionLabels.filterLabeledPermissions(activity, temp);
+        String popupMessage = null;
+        // With no labeled permission, one generic message serves both the dialog and the settings
+        // popup.
+        if (availableDeniedPermissions.isEmpty()) {
+            popupMessage = activity.getString(StringIds.noPermissionsMessage);
+            settingsMessage = popupMessage;
+        } else {
+            // A lone background location or body sensors permission gets its own message naming
+            // the system background option.
+            if (temp.size() == 1) {
+                String permission = temp.get(0);
+                if ("android.permission.ACCESS_BACKGROUND_LOCATION".equals(permission)) {
+                    popupMessage = activity.getString(StringIds.backgroundLocationMessage, getBackgroundPermissionLabel(activity));
+                } else if ("android.permission.BODY_SENSORS_BACKGROUND".equals(permission)) {
+                    popupMessage = activity.getString(StringIds.bodySensorsMessage, getBackgroundPermissionLabel(activity));
+                }
+            }
+            String label = activity.getString(StringIds.unknownPermissions);
+            // label keeps the unknown-permissions text when a special single-permission message
+            // was chosen. Only the generic path replaces it with joined labels.
+            if (TextUtils.isEmpty(popupMessage)) {
+                label = PermissionLabels.joinLabels(activity, availableDeniedPermissions);
+                popupMessage = activity.getString(StringIds.rationaleDialogMessage, activity.getText(StringIds.appName), label, appName);
+            }
+            settingsMessage = activity.getString(StringIds.settingsPopupMessage, label, activity.getText(StringIds.appName));
+        }
+        // Copied into an effectively final local so the lambda can capture it.
+        String finalMessage = settingsMessage;
+        f_2.d_2 builder = new f_2.d_2(activity);
+        builder.E(StringIds.dialogTitle);
+        builder.h(popupMessage);
+        builder.H(ThemeValues.accentColor);
+        builder.j(ThemeValues.accentColor);
+        builder.c(ThemeValues.textColor);
+        builder.k(1.0F);
+        builder.A("\u53bb\u8bbe\u7f6e");
+        builder.t("\u53d6\u6d88");
+        builder.y((dialog, action) -> showSettingsPopup(activity, finalMessage, temp, callback, denied, dialog, action));
+        builder
+                .d().show();
+    }
+
+    private void showRationalePopup(Activity activity, ViewGroup decorView, String message) {
+        // Created once and reused on later calls with an updated message.
+        RationalePopupWindow rationalePopupWindow = this.rationalePopup;
+        if (rationalePopupWindow == null) {
+            this.rationalePopup = new RationalePopupWindow(activity, message);
+        } else {
+            rationalePopupWindow.updateMessage(message);
+        }
+        this.rationalePopup.showAtLocation(decorView, Gravity.TOP, 0, 0);
+    }
+
+    protected String getPermissionText(Context context, List<String> list) {
+        return PermissionTextFormatter.format(context, list);
+    }
+
+
+    @Override
+    public void deniedPermissionRequest(Activity activity, List<String> allPermissions, List<String> deniedPermissions, boolean never, h_2 callback) {
+        if (callback != null) {
+            // The callback hears about the denial before any toast or dialog.
+            callback.onDenied(deniedPermissions, never);
+
+        }
+        // When never is true, a lone ACCESS_MEDIA_LOCATION only gets a toast; anything else opens
+        // the settings dialog.
+        if (never) {
+            if (deniedPermissions.size() == 1 && "android.permission.ACCESS_MEDIA_LOCATION".equals(deniedPermissions.get(0))) {
+                ToastHelper.getInstance().showToast(activity, activity.getString(StringIds.mediaLocationMessage));
+                return;
+            }
+            showRationaleDialog(activity, allPermissions, deniedPermissions, callback);
+            return;
+        }
+        // A lone background permission gets a specific toast. Other denials get a toast listing
+        // the labeled permissions, or generic text.
+        if (deniedPermissions.size() == 1) {
+            String single = deniedPermissions.get(0);
+            String backgroundLabel = getBackgroundPermissionLabel(activity);
+            if ("android.permission.ACCESS_BACKGROUND_LOCATION".equals(single)) {
+                ToastHelper.getInstance().showToast(activity, activity.getString(StringIds.backgroundLocationToast, backgroundLabel));
+                return;
+            } else if ("android.permission.BODY_SENSORS_BACKGROUND".equals(single)) {
+                ToastHelper.getInstance().showToast(activity, activity.getString(StringIds.bodySensorsToast, backgroundLabel));
+                return;
+            }
+        }
+        List<String> availableDeniedPermissions = PermissionLabels.filterLabeledPermissions(activity, deniedPermissions);
+        String message = !availableDeniedPermissions.isEmpty() ? activity.getString(StringIds.deniedWithLabels, PermissionLabels.joinLabels(activity, availableDeniedPermissions)) : activity.getString(StringIds.deniedWithoutLabels);
+        ToastHelper.getInstance().showToast(activity, message);
+    }
+
+
+    @Override
+    public void finishPermissionRequest(Activity activity, List<String> list, boolean z, h_2 callback) {
+        // Cleared before dismissing, so a still-pending delayed show sees that the request ended.
+        this.requestInProgress = false;
+        dismissRationalePopup();
+    }
+
+    @Override
+    public void grantedPermissionRequest(Activity activity, List<String> list, List<String> granted, boolean all, h_2 callback) {
+        if (callback == null) {
+            return;
+        }
+        callback.onGranted(granted, all);
+    }
+
+
+    @Override
+    public void launchPermissionRequest(Activity activity, List<String> list, h_2 callback) {
+        // 1 means request directly with the popup on top; 0 means confirm in a dialog first.
+        int i = 1;
+        this.requestInProgress = true;
+        List temp = i0.a(activity, list);
+        // A message from the constructor wins; only an empty one is replaced by generated text.
+        if (TextUtils.isEmpty(this.dialogMessage)) {
+            this.dialogMessage = getPermissionText(activity, temp);
+        }
+        ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
+        // Any orientation other than portrait uses the dialog.
+        if (activity.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
+            i = 0;
+        }
+        for (String str : list) {
+            // The dialog is also used when a listed permission passes i0.g and is not granted.
+            // MANAGE_EXTERNAL_STORAGE below API 30 is the exception.
+            if (i0.g(str) && !i0.f(activity, str) && (Build.VERSION.SDK_INT >= 30 || !TextUtils.equals("android.permission.MANAGE_EXTERNAL_STORAGE", str))) {
+                i = 0;
+                break;
+            }
+        }
+        // In portrait without a pending special permission, request directly and show the rationale popup on top
+        if (i != 0) {
+            a0.c(activity, list, this, callback);
+            // Shown 300 ms later, and only if the request is still in progress by then.
+            mainHandler.postDelayed(() -> showRationalePopupIfActive(activity, decorView), 300);
+            return;
+        }
+        new AlertDialog.Builder(activity)
+                .setTitle(StringIds.permissionDialogTitle)
+                .setMessage(this.dialogMessage)
+                .setCancelable(false)
+                .setPositiveButton(StringIds.confirm, (dialog, which) -> onRationaleDialogPositive(activity, list, callback, dialog, which))
+                .setNegativeButton(StringIds.cancel, (dialog, which) -> {
+                    dialog.dismiss();
+                    if (callback != null) {
+                        // Cancel reports the i0.a result as denied with the flag false.
+                        callback.onDenied(temp, false);
+                    }
+                })
+                .show();
+    }
+}

@@ -1,0 +1,304 @@
+package application.base.common.base;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import application.base.common.R;
+
+import butterknife.ButterKnife;
+
+import com.qmuiteam.qmui.arch.e_2;
+import com.qmuiteam.qmui.widget.dialog.b;
+
+import g.f.a.i0;
+import g.g.a.o.k_2;
+
+import org.greenrobot.eventbus.c_2;
+
+/**
+ * Subclasses supply getContentViewId and init. onCreate sets the status text colour, the fields,
+ * the transition, the layout and the binding, then calls init last.
+ */
+public abstract class BaseActivity extends e_2 {
+    protected Context mContext;
+    protected BaseActivity mActivity;
+
+    protected abstract void init();
+
+    /**
+     * 控制状态栏文字颜色, true:黑色文字,false:白色文字
+     */
+    protected boolean isStatusTextBlack() {
+        return true;
+    }
+
+    protected abstract int getContentViewId();
+
+    protected void setContentViewBefore() {
+    }
+
+    protected void registerEventBus() {
+        // p is only called when j reports false, which is the same test onDestroy uses before
+        // calling r.
+        if (!c_2.c().j(this)) {
+            c_2.c().p(this);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (isStatusTextBlack()) {
+            k_2.m(this);
+        } else {
+            k_2.l(this);
+        }
+        // Set before setContentView and init, so both hooks can already use these fields.
+        mContext = this;
+        mActivity = this;
+        // Enter animation. finish applies the matching back animation.
+        overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+        // Hook that runs before the layout is set.
+        setContentViewBefore();
+        setContentView(getContentViewId());
+        // Binding needs the views from setContentView, and init needs the bound fields, so this
+        // order must stay.
+        ButterKnife.a(this);
+        init();
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        // Must come after super.finish() so this pair replaces the default exit transition.
+        overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
+    }
+
+    /**
+     * 跳转Activity
+     *
+     * @param cls
+     */
+    public void startJumpActivity(Class<?> cls) {
+        startActivity(new Intent(mActivity, cls));
+    }
+
+    /**
+     * 跳转Activity 传一个key为type的参数
+     *
+     * @param cls
+     * @param type
+     */
+    public void startJumpActivity(Class<?> cls, String type) {
+        Intent intent = new Intent(mActivity, cls);
+        intent.putExtra("type", type);
+        startActivity(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Unregistered before super.onDestroy.
+        if (c_2.c().j(this)) {
+            c_2.c().r(this);
+        }
+        super.onDestroy();
+        // Cancelled and cleared so this destroyed activity holds no dialogs.
+        if (tipDialog != null) {
+            tipDialog.cancel();
+            tipDialog = null;
+        }
+        if (loadingDialog != null) {
+            loadingDialog.cancel();
+            loadingDialog = null;
+        }
+    }
+
+    public void setText(int id, String content) {
+        // findViewById returns null for an id not in the layout. Here that is skipped, but a view
+        // that is not a TextView throws ClassCastException.
+        TextView view = (TextView) find(id);
+        if (view != null) {
+            view.setText(content);
+        }
+    }
+
+    /**
+     * @param id 资源id
+     * @return view
+     */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T find(int id) {
+        // Unchecked cast. A wrong T fails with ClassCastException where the caller assigns the
+        // result.
+        return (T) findViewById(id);
+    }
+
+    public TextView findText(int id) {
+        return find(id);
+    }
+
+    public <T extends View> T findAndClick(int id, View.OnClickListener listener) {
+        T view = find(id);
+        // No null check here, unlike setText and setVisible, so a missing id throws
+        // NullPointerException.
+        view.setOnClickListener(listener);
+        return view;
+    }
+
+    /**
+     * 设置view的显示或隐藏
+     *
+     * @param id         view的id
+     * @param visibility {@link View#setVisibility(int)}
+     */
+    public void setVisible(int id, int visibility) {
+        View view = find(id);
+        if (view != null) {
+            view.setVisibility(visibility);
+        }
+    }
+
+    public void showToast(String text) {
+        Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show();
+    }
+
+    private b loadingDialog;
+
+    protected void showLoading() {
+        // Empty message.
+        showLoadingC("");
+    }
+
+    protected void showLoading(String content) {
+        loadingDialog = null;
+        b.a builder = new b.a(this);
+        builder.f(1);
+        builder.g(content);
+        loadingDialog = builder.a();
+        loadingDialog.show();
+    }
+
+    protected void showLoadingC() {
+        showLoadingC("");
+    }
+
+    public void showLoadingC(String content) {
+        loadingDialog = null;
+        b.a builder = new b.a(this);
+        builder.f(1);
+        builder.g(content);
+        loadingDialog = builder.b(false);//用这个才不消失
+        loadingDialog.show();
+    }
+
+    /**
+     * Keeps the reference. Only onDestroy clears it.
+     */
+    public void hideLoading() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    private b tipDialog;
+
+    private void dismissTip() {
+        // isShowing is checked so that a tip that is already closed is not dismissed again.
+        if (tipDialog != null && tipDialog.isShowing()) {
+            tipDialog.dismiss();
+        }
+    }
+
+    /**
+     * Milliseconds a tip stays up before dismissTip runs.
+     */
+    public static final int TIP_DURATION = 1000;
+
+    protected void showSuccessTip(View view, String content) {
+        b.a builder = new b.a(this);
+        builder.f(2);
+        builder.g(content);
+        tipDialog = builder.a();
+        tipDialog.show();
+        // The delay is posted on the given view, so view must be non-null.
+        view.postDelayed(this::dismissTip, TIP_DURATION);
+    }
+
+    protected void showErrorTip(View view, String content) {
+        b.a builder = new b.a(this);
+        builder.f(3);
+        builder.g(content);
+        tipDialog = builder.a();
+        tipDialog.show();
+        view.postDelayed(this::dismissTip, TIP_DURATION);
+    }
+
+    protected void showNoIconTip(View view, String content) {
+        b.a builder = new b.a(this);
+        builder.f(0);
+        builder.g(content);
+        tipDialog = builder.a();
+        tipDialog.show();
+        view.postDelayed(this::dismissTip, TIP_DURATION);
+    }
+
+    protected void showNormalTip(View view, String content) {
+        b.a builder = new b.a(this);
+        builder.f(4);
+        builder.g(content);
+        tipDialog = builder.a();
+        tipDialog.show();
+        view.postDelayed(this::dismissTip, TIP_DURATION);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 从系统权限设置页返回
+        if (requestCode == 1025) {
+            turnSystemPermissionBack();
+        }
+    }
+
+    protected void turnSystemPermissionBack() {
+        // Default only prints. Subclasses override it to act on the return.
+        System.out.println("BaseActivity-turnSystemPermissionBack");
+    }
+
+    protected void permissionSuc() {
+
+    }
+
+    public boolean hasStorageCameraPermission() {
+        // Either MANAGE_EXTERNAL_STORAGE or WRITE_EXTERNAL_STORAGE satisfies the storage part.
+        // CAMERA is required as well.
+        return (i0.f(mActivity, Manifest.permission.MANAGE_EXTERNAL_STORAGE) ||
+                i0.f(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) &&
+                i0.f(mActivity, Manifest.permission.CAMERA);
+    }
+
+    public boolean hasStorageCameraRecordPermission() {
+        // Same as hasStorageCameraPermission, with RECORD_AUDIO also required.
+        return (i0.f(mActivity, Manifest.permission.MANAGE_EXTERNAL_STORAGE) ||
+                i0.f(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) &&
+                i0.f(mActivity, Manifest.permission.CAMERA)
+                && i0.f(mActivity, Manifest.permission.RECORD_AUDIO);
+    }
+
+    public boolean hasStoragePermission() {
+        return i0.f(mActivity, Manifest.permission.MANAGE_EXTERNAL_STORAGE) ||
+                i0.f(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    public boolean hasStorageRecordPermission() {
+        // Storage as in hasStoragePermission, plus RECORD_AUDIO.
+        return (i0.f(mActivity, Manifest.permission.MANAGE_EXTERNAL_STORAGE) ||
+                i0.f(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                && i0.f(mActivity, Manifest.permission.RECORD_AUDIO);
+    }
+}

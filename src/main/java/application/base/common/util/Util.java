@@ -1,0 +1,117 @@
+package application.base.common.util;
+
+import android.content.res.AssetManager;
+
+import application.base.common.app.App;
+
+import g.e.d.f_2;
+import g.e.d.z.a;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.lang.reflect.Type;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+public class Util {
+    /**
+     * Lines are joined without separators. On IOException, whatever was read so far is returned,
+     * possibly "".
+     */
+    public static String getJson(String fileName) {
+        StringBuilder stringBuilder = new StringBuilder();
+        try {
+            AssetManager assetManager = App.getContext().getAssets();
+            BufferedReader bf = new BufferedReader(new InputStreamReader(
+                    assetManager.open(fileName)));
+            String line;
+            while ((line = bf.readLine()) != null) {
+                stringBuilder.append(line);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return stringBuilder.toString();
+    }
+
+    /**
+     * The result lies in [min, max). For example, (3, 7) gives 3 to 6. max must exceed min, or
+     * nextInt throws IllegalArgumentException.
+     */
+    public static int getRandomInt(int min, int max) {
+        Random random = new Random();
+        return random.nextInt(max - min) + min;
+    }
+
+    /**
+     * Going through Double.toString keeps the decimal form, such as 0.1 rather than its binary
+     * expansion. The quotient is rounded half-up to 2 places, so 2/3 gives 0.67. b of 0 throws
+     * ArithmeticException.
+     */
+    public static double getScore(double a, double b) {
+        java.math.BigDecimal bg1 = new java.math.BigDecimal(Double.toString(a));
+        java.math.BigDecimal bg2 = new java.math.BigDecimal(Double.toString(b));
+        double score = bg1.divide(bg2, 2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        return score;
+    }
+
+    public static String getStringFromAssets(String fileName) {
+        StringBuffer sb = new StringBuffer();
+        try {
+            InputStreamReader inputReader = new InputStreamReader( App.getContext().getAssets().open(fileName) );
+            BufferedReader bufReader = new BufferedReader(inputReader);
+            String line="";
+            while((line = bufReader.readLine()) != null)
+                sb.append(line);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Each line becomes one entry with its line terminator removed. A read failure returns the
+     * lines gathered so far.
+     */
+    public static ArrayList<String> getStringListFromAssets(String fileName) {
+        ArrayList<String> list=new ArrayList<>();
+        try {
+            InputStreamReader inputReader = new InputStreamReader( App.getContext().getAssets().open(fileName) );
+            BufferedReader bufReader = new BufferedReader(inputReader);
+            String line="";
+            while((line = bufReader.readLine()) != null)
+                list.add(line);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    /**
+     * The asset is read and parsed on every call. code is hidden if it equals an entry or contains
+     * one. With "ab,cd", "xaby" is hidden.
+     */
+    public static boolean isHidden(String code){
+        f_2 gson = new f_2();
+        String json = Util.getStringFromAssets("hiddenkey.json");
+        Type typeOfT = new a<Map<String, String>>() {}.getType();
+        Map<String, String> data = gson.i(json, typeOfT);
+        String value = data.get("hiddenKey");
+        List<String> hiddenkeyList = Arrays.asList(value.split(","));
+        if(hiddenkeyList.contains(code)) {
+            return true;
+        }else {
+            for(String key : hiddenkeyList){
+                if(code.contains(key)){
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

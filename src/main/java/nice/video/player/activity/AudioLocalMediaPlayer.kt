@@ -1,0 +1,91 @@
+package nice.video.player.activity
+
+import android.media.MediaPlayer
+import application.base.common.ad.AdActivity
+import kotlinx.android.synthetic.main.activity_audio_local_player.*
+import nice.video.player.R
+import nice.video.player.model.LocalMediaModel
+
+/**
+ * 本地音频播放
+ */
+class AudioLocalMediaPlayer : AdActivity() {
+
+    private lateinit var mediaPlayer: MediaPlayer
+    private lateinit var mediaModel: LocalMediaModel
+
+    override fun getContentViewId(): Int {
+        return R.layout.activity_audio_local_player
+    }
+
+    override fun init() {
+        topbar.run {
+            setTitle("播放")
+            addLeftBackImageButton().setOnClickListener {
+                finish()
+            }
+        }
+        // The caller must pass a LocalMediaModel under the key "model". If it is missing, this
+        // line throws.
+        mediaModel = intent.getSerializableExtra("model")!! as LocalMediaModel
+        tv_audio_title.text = mediaModel.name
+        showLoading("加载中...")
+        // prepare() blocks until the file is ready, so it runs off the UI thread. The loading
+        // indicator is hidden after it returns, whether or not it succeeded.
+        object : Thread() {
+            override fun run() {
+                super.run()
+                prepareMediaPlayer()
+                runOnUiThread {
+                    hideLoading()
+                }
+            }
+        }.start()
+        ivPlay.setOnClickListener {
+            if (!mediaPlayer!!.isPlaying) {
+                ivPlay.setImageResource(R.drawable.play_start)
+                mediaPlayer!!.start()
+            } else {
+                ivPlay.setImageResource(R.drawable.play_bottom)
+                mediaPlayer!!.isPlaying
+                mediaPlayer!!.pause()
+            }
+        }
+    }
+
+    /**
+     * If the path cannot be opened or prepared, the exception is only printed and the player stays
+     * unprepared.
+     */
+    private fun prepareMediaPlayer() {
+        try {
+            mediaPlayer = MediaPlayer()
+            mediaPlayer.setDataSource(mediaModel.path)
+            // Looping restarts the track at the end instead of completing.
+            mediaPlayer.isLooping = true
+            mediaPlayer.prepare()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (mediaPlayer != null) {
+            mediaPlayer.stop()
+            mediaPlayer.release()
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        if (!mediaPlayer!!.isPlaying) {
+            ivPlay.setImageResource(R.drawable.play_start)
+            mediaPlayer!!.start()
+        } else {
+            ivPlay.setImageResource(R.drawable.play_bottom)
+            mediaPlayer!!.isPlaying
+            mediaPlayer!!.pause()
+        }
+    }
+}
