@@ -3,9 +3,9 @@ package application.base.common.app;
 import android.app.Application;
 import android.content.Context;
 
-import com.qmuiteam.qmui.arch.h_2;
+import com.qmuiteam.qmui.arch.QMUISwipeBackActivityManager;
 
-import d.n.a;
+import androidx.multidex.MultiDex;
 
 import org.litepal.LitePal;
 
@@ -44,7 +44,7 @@ public abstract class BaseApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        a.l(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -53,7 +53,7 @@ public abstract class BaseApplication extends Application {
         // Assigned first, so getInstance is already non-null while the setup calls below run.
         context = this;
         LitePal.initialize(this);
-        h_2.d(this);
+        QMUISwipeBackActivityManager.init(this);
         // App.getContext stays null until this line has run.
         App.init(this);
     }

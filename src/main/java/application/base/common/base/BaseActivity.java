@@ -12,19 +12,19 @@ import application.base.common.R;
 
 import butterknife.ButterKnife;
 
-import com.qmuiteam.qmui.arch.e_2;
-import com.qmuiteam.qmui.widget.dialog.b;
+import com.qmuiteam.qmui.arch.QMUIActivity;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
-import g.f.a.i0;
-import g.g.a.o.k_2;
+import com.hjq.permissions.XXPermissions;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Subclasses supply getContentViewId and init. onCreate sets the status text colour, the fields,
  * the transition, the layout and the binding, then calls init last.
  */
-public abstract class BaseActivity extends e_2 {
+public abstract class BaseActivity extends QMUIActivity {
     protected Context mContext;
     protected BaseActivity mActivity;
 
@@ -45,8 +45,8 @@ public abstract class BaseActivity extends e_2 {
     protected void registerEventBus() {
         // p is only called when j reports false, which is the same test onDestroy uses before
         // calling r.
-        if (!c_2.c().j(this)) {
-            c_2.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -54,9 +54,9 @@ public abstract class BaseActivity extends e_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (isStatusTextBlack()) {
-            k_2.m(this);
+            QMUIStatusBarHelper.setStatusBarLightMode(this);
         } else {
-            k_2.l(this);
+            QMUIStatusBarHelper.setStatusBarDarkMode(this);
         }
         // Set before setContentView and init, so both hooks can already use these fields.
         mContext = this;
@@ -68,7 +68,7 @@ public abstract class BaseActivity extends e_2 {
         setContentView(getContentViewId());
         // Binding needs the views from setContentView, and init needs the bound fields, so this
         // order must stay.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         init();
     }
 
@@ -103,8 +103,8 @@ public abstract class BaseActivity extends e_2 {
     @Override
     protected void onDestroy() {
         // Unregistered before super.onDestroy.
-        if (c_2.c().j(this)) {
-            c_2.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
         // Cancelled and cleared so this destroyed activity holds no dialogs.
@@ -167,7 +167,7 @@ public abstract class BaseActivity extends e_2 {
         Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show();
     }
 
-    private b loadingDialog;
+    private QMUITipDialog loadingDialog;
 
     protected void showLoading() {
         // Empty message.
@@ -176,10 +176,10 @@ public abstract class BaseActivity extends e_2 {
 
     protected void showLoading(String content) {
         loadingDialog = null;
-        b.a builder = new b.a(this);
-        builder.f(1);
-        builder.g(content);
-        loadingDialog = builder.a();
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
+        builder.setIconType(1);
+        builder.setTipWord(content);
+        loadingDialog = builder.create();
         loadingDialog.show();
     }
 
@@ -189,10 +189,10 @@ public abstract class BaseActivity extends e_2 {
 
     public void showLoadingC(String content) {
         loadingDialog = null;
-        b.a builder = new b.a(this);
-        builder.f(1);
-        builder.g(content);
-        loadingDialog = builder.b(false);//用这个才不消失
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
+        builder.setIconType(1);
+        builder.setTipWord(content);
+        loadingDialog = builder.create(false);//用这个才不消失
         loadingDialog.show();
     }
 
@@ -205,7 +205,7 @@ public abstract class BaseActivity extends e_2 {
         }
     }
 
-    private b tipDialog;
+    private QMUITipDialog tipDialog;
 
     private void dismissTip() {
         // isShowing is checked so that a tip that is already closed is not dismissed again.
@@ -220,38 +220,38 @@ public abstract class BaseActivity extends e_2 {
     public static final int TIP_DURATION = 1000;
 
     protected void showSuccessTip(View view, String content) {
-        b.a builder = new b.a(this);
-        builder.f(2);
-        builder.g(content);
-        tipDialog = builder.a();
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
+        builder.setIconType(2);
+        builder.setTipWord(content);
+        tipDialog = builder.create();
         tipDialog.show();
         // The delay is posted on the given view, so view must be non-null.
         view.postDelayed(this::dismissTip, TIP_DURATION);
     }
 
     protected void showErrorTip(View view, String content) {
-        b.a builder = new b.a(this);
-        builder.f(3);
-        builder.g(content);
-        tipDialog = builder.a();
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
+        builder.setIconType(3);
+        builder.setTipWord(content);
+        tipDialog = builder.create();
         tipDialog.show();
         view.postDelayed(this::dismissTip, TIP_DURATION);
     }
 
     protected void showNoIconTip(View view, String content) {
-        b.a builder = new b.a(this);
-        builder.f(0);
-        builder.g(content);
-        tipDialog = builder.a();
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
+        builder.setIconType(0);
+        builder.setTipWord(content);
+        tipDialog = builder.create();
         tipDialog.show();
         view.postDelayed(this::dismissTip, TIP_DURATION);
     }
 
     protected void showNormalTip(View view, String content) {
-        b.a builder = new b.a(this);
-        builder.f(4);
-        builder.g(content);
-        tipDialog = builder.a();
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
+        builder.setIconType(4);
+        builder.setTipWord(content);
+        tipDialog = builder.create();
         tipDialog.show();
         view.postDelayed(this::dismissTip, TIP_DURATION);
     }
@@ -277,28 +277,28 @@ public abstract class BaseActivity extends e_2 {
     public boolean hasStorageCameraPermission() {
         // Either MANAGE_EXTERNAL_STORAGE or WRITE_EXTERNAL_STORAGE satisfies the storage part.
         // CAMERA is required as well.
-        return (i0.f(mActivity, Manifest.permission.MANAGE_EXTERNAL_STORAGE) ||
-                i0.f(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) &&
-                i0.f(mActivity, Manifest.permission.CAMERA);
+        return (XXPermissions.isGranted(mActivity, Manifest.permission.MANAGE_EXTERNAL_STORAGE) ||
+                XXPermissions.isGranted(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) &&
+                XXPermissions.isGranted(mActivity, Manifest.permission.CAMERA);
     }
 
     public boolean hasStorageCameraRecordPermission() {
         // Same as hasStorageCameraPermission, with RECORD_AUDIO also required.
-        return (i0.f(mActivity, Manifest.permission.MANAGE_EXTERNAL_STORAGE) ||
-                i0.f(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) &&
-                i0.f(mActivity, Manifest.permission.CAMERA)
-                && i0.f(mActivity, Manifest.permission.RECORD_AUDIO);
+        return (XXPermissions.isGranted(mActivity, Manifest.permission.MANAGE_EXTERNAL_STORAGE) ||
+                XXPermissions.isGranted(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) &&
+                XXPermissions.isGranted(mActivity, Manifest.permission.CAMERA)
+                && XXPermissions.isGranted(mActivity, Manifest.permission.RECORD_AUDIO);
     }
 
     public boolean hasStoragePermission() {
-        return i0.f(mActivity, Manifest.permission.MANAGE_EXTERNAL_STORAGE) ||
-                i0.f(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return XXPermissions.isGranted(mActivity, Manifest.permission.MANAGE_EXTERNAL_STORAGE) ||
+                XXPermissions.isGranted(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     public boolean hasStorageRecordPermission() {
         // Storage as in hasStoragePermission, plus RECORD_AUDIO.
-        return (i0.f(mActivity, Manifest.permission.MANAGE_EXTERNAL_STORAGE) ||
-                i0.f(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE))
-                && i0.f(mActivity, Manifest.permission.RECORD_AUDIO);
+        return (XXPermissions.isGranted(mActivity, Manifest.permission.MANAGE_EXTERNAL_STORAGE) ||
+                XXPermissions.isGranted(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                && XXPermissions.isGranted(mActivity, Manifest.permission.RECORD_AUDIO);
     }
 }

@@ -13,11 +13,11 @@ import androidx.fragment.app.FragmentActivity;
 import butterknife.ButterKnife;
 
 import com.qmuiteam.qmui.arch.QMUIFragment;
-import com.qmuiteam.qmui.widget.dialog.b;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
-import g.f.a.i0;
+import com.hjq.permissions.XXPermissions;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The layout comes from getLayoutId. init runs on every onCreateView, and initKotlinWidget runs
@@ -50,8 +50,8 @@ public abstract class BaseFragment extends QMUIFragment {
     }
 
     protected void registerEventBus() {
-        if (!c_2.c().j(this)) {
-            c_2.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -64,7 +64,7 @@ public abstract class BaseFragment extends QMUIFragment {
         // ignored.
         rootView = LayoutInflater.from(mActivity).inflate(getLayoutId(), null);
         // Binding follows inflation and comes before init, so init can use bound fields.
-        ButterKnife.b(this, rootView);
+        ButterKnife.bind(this, rootView);
         init();
         return rootView;
     }
@@ -102,8 +102,8 @@ public abstract class BaseFragment extends QMUIFragment {
     @Override
     public void onDestroy() {
         // Unregistered before super.onDestroy, with the same j check used in registerEventBus.
-        if (c_2.c().j(this)) {
-            c_2.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
         // Cancelled and cleared so this destroyed fragment holds no dialogs.
@@ -169,7 +169,7 @@ public abstract class BaseFragment extends QMUIFragment {
         Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show();
     }
 
-    private b loadingDialog;
+    private QMUITipDialog loadingDialog;
 
     protected void showLoading() {
         showLoading("");
@@ -178,10 +178,10 @@ public abstract class BaseFragment extends QMUIFragment {
     protected void showLoading(String content) {
         loadingDialog = null;
         // Reads getActivity() at call time, not the mActivity field.
-        b.a builder = new b.a(getActivity());
-        builder.f(1);
-        builder.g(content);
-        loadingDialog = builder.a();
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(getActivity());
+        builder.setIconType(1);
+        builder.setTipWord(content);
+        loadingDialog = builder.create();
         loadingDialog.show();
     }
 
@@ -191,11 +191,11 @@ public abstract class BaseFragment extends QMUIFragment {
 
     protected void showLoadingC(String content) {
         loadingDialog = null;
-        b.a builder = new b.a(getActivity());
-        builder.f(1);
-        builder.g(content);
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(getActivity());
+        builder.setIconType(1);
+        builder.setTipWord(content);
         // Built with b(false) instead of a(), unlike showLoading.
-        loadingDialog = builder.b(false);//用这个才不消失
+        loadingDialog = builder.create(false);//用这个才不消失
         loadingDialog.show();
     }
 
@@ -208,7 +208,7 @@ public abstract class BaseFragment extends QMUIFragment {
         }
     }
 
-    private b tipDialog;
+    private QMUITipDialog tipDialog;
 
     private void dismissTip() {
         // isShowing is checked so that a tip that is already closed is not dismissed again.
@@ -218,10 +218,10 @@ public abstract class BaseFragment extends QMUIFragment {
     }
 
     protected void showSuccessTip(View view, String content) {
-        b.a builder = new b.a(getActivity());
-        builder.f(2);
-        builder.g(content);
-        tipDialog = builder.a();
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(getActivity());
+        builder.setIconType(2);
+        builder.setTipWord(content);
+        tipDialog = builder.create();
         tipDialog.show();
         // 1000 ms, the same value as BaseActivity.TIP_DURATION, written here as a literal. The
         // view must be non-null.
@@ -229,19 +229,19 @@ public abstract class BaseFragment extends QMUIFragment {
     }
 
     protected void showErrorTip(View view, String content) {
-        b.a builder = new b.a(getActivity());
-        builder.f(3);
-        builder.g(content);
-        tipDialog = builder.a();
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(getActivity());
+        builder.setIconType(3);
+        builder.setTipWord(content);
+        tipDialog = builder.create();
         tipDialog.show();
         view.postDelayed(this::dismissTip, 1000L);
     }
 
     protected void showNormalTip(View view, String content) {
-        b.a builder = new b.a(getActivity());
-        builder.f(4);
-        builder.g(content);
-        tipDialog = builder.a();
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(getActivity());
+        builder.setIconType(4);
+        builder.setTipWord(content);
+        tipDialog = builder.create();
         tipDialog.show();
         view.postDelayed(this::dismissTip, 1000L);
     }
@@ -262,27 +262,27 @@ public abstract class BaseFragment extends QMUIFragment {
 
     public boolean hasStorageCameraPermission() {
         // Either storage permission satisfies the storage part. CAMERA is required as well.
-        return (i0.f(mActivity, Manifest.permission.MANAGE_EXTERNAL_STORAGE) ||
-                i0.f(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) &&
-                i0.f(mActivity, Manifest.permission.CAMERA);
+        return (XXPermissions.isGranted(mActivity, Manifest.permission.MANAGE_EXTERNAL_STORAGE) ||
+                XXPermissions.isGranted(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) &&
+                XXPermissions.isGranted(mActivity, Manifest.permission.CAMERA);
     }
 
     public boolean hasStorageCameraRecordPermission() {
         // Same as hasStorageCameraPermission, with RECORD_AUDIO also required.
-        return (i0.f(mActivity, Manifest.permission.MANAGE_EXTERNAL_STORAGE) ||
-                i0.f(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) &&
-                i0.f(mActivity, Manifest.permission.CAMERA)
-                && i0.f(mActivity, Manifest.permission.RECORD_AUDIO);
+        return (XXPermissions.isGranted(mActivity, Manifest.permission.MANAGE_EXTERNAL_STORAGE) ||
+                XXPermissions.isGranted(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) &&
+                XXPermissions.isGranted(mActivity, Manifest.permission.CAMERA)
+                && XXPermissions.isGranted(mActivity, Manifest.permission.RECORD_AUDIO);
     }
 
     public boolean hasStoragePermission() {
-        return i0.f(mActivity, Manifest.permission.MANAGE_EXTERNAL_STORAGE) ||
-                i0.f(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return XXPermissions.isGranted(mActivity, Manifest.permission.MANAGE_EXTERNAL_STORAGE) ||
+                XXPermissions.isGranted(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     public boolean hasStorageRecordPermission() {
-        return (i0.f(mActivity, Manifest.permission.MANAGE_EXTERNAL_STORAGE) ||
-                i0.f(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE))
-                && i0.f(mActivity, Manifest.permission.RECORD_AUDIO);
+        return (XXPermissions.isGranted(mActivity, Manifest.permission.MANAGE_EXTERNAL_STORAGE) ||
+                XXPermissions.isGranted(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                && XXPermissions.isGranted(mActivity, Manifest.permission.RECORD_AUDIO);
     }
 }
