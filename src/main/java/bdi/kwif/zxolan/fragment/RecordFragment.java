@@ -15,7 +15,7 @@ import bill.keep.zero.activity.BillActivity;
 import bill.keep.zero.model.BillAccountBean;
 import bill.keep.zero.model.DBManager;
 
-import g.b.a.c.a.b;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -106,7 +106,7 @@ public class RecordFragment extends AdFragment {
      * Deletes with no confirmation, from the database first and then from the list, so the total
      * below is read after the row is gone.
      */
-    private boolean onItemLongClick(b adapter, View view, int position) {
+    private boolean onItemLongClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         BillAccountBean item = this.adapter.getItem(position);
         if (item != null) {
             DBManager.deleteItemFromAccounttbById(item.getId());

@@ -23,7 +23,7 @@ import bill.keep.zero.model.DBManager;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import g.b.a.c.a.b;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -71,8 +71,8 @@ public class BillActivity extends AdActivity {
         if (bookName == null || bookName.isEmpty()) bookName = "默认账本";
 
         QMUITopBarLayout topBar = findViewById(IdRes.bill_top_bar);
-        topBar.q(bookName);
-        topBar.f().setOnClickListener(this::onBackClick);
+        topBar.setTitle(bookName);
+        topBar.addLeftBackImageButton().setOnClickListener(this::onBackClick);
 
         bindViews();
         initDate();
@@ -167,7 +167,7 @@ public class BillActivity extends AdActivity {
                 });
         builder.create().show();
     }
-    private boolean handleItemLongClick(b adapter,View view,int position){
+    private boolean handleItemLongClick(BaseQuickAdapter<?, ?> adapter,View view,int position){
         BillAccountBean bean = this.adapter.getItem(position);
         confirmDelete(bean);
         return false;

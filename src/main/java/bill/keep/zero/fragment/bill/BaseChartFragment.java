@@ -19,7 +19,7 @@ import app.res.IdRes;
 import app.res.LayoutIds;
 import app.adapter.ChartItemAdapter;
 
-import g.d.b.a.d.ValueFormatter;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,9 +80,9 @@ public abstract class BaseChartFragment extends Fragment {
         emptyView = (TextView) chartView.findViewById(IdRes.chartEmptyText);
 
         //设置描述内容
-        chart.getDescription().g(false);
+        chart.getDescription().setEnabled(false);
         //设置边距
-        chart.u(20, 20, 20, 20);
+        chart.setExtraOffsets(20, 20, 20, 20);
 
         //设置X轴数据
         setupXAxis(year, month);
@@ -115,20 +115,20 @@ public abstract class BaseChartFragment extends Fragment {
         // X positions are zero-based day indexes: position 0 is day 1 and position 30 is day 31.
         XAxis xAxis = chart.getXAxis();
         // 设置X轴位置在底部
-        xAxis.P(XAxis.XAxisPosition.BOTTOM);
-        xAxis.G(true);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(true);
         //设置标签数量
-        xAxis.I(31);
+        xAxis.setLabelCount(31);
 
         // 设置柱状图的字体
-        xAxis.h(12f);
+        xAxis.setTextSize(12f);
         //自定义X轴数据显示格式
-        xAxis.L(new ValueFormatter() {
+        xAxis.setValueFormatter(new ValueFormatter() {
             // Only day 1, day 15 and the last day of the month get a label. For example, value 27
             // in month 2 gives "2-28", and value 30 in month 5 gives "5-31". Every other position
             // returns "".
             @Override
-            public String f(float value) {
+            public String getFormattedValue(float value) {
 
                 //得到点位
                 int pos = (int) value;
@@ -166,7 +166,7 @@ public abstract class BaseChartFragment extends Fragment {
                 return "";
             }
         });
-        xAxis.i(10f);
+        xAxis.setYOffset(10f);
         //设置Y轴数据范围
         setAxisLimits(year,month);
     }
@@ -187,7 +187,7 @@ public abstract class BaseChartFragment extends Fragment {
         this.year = year;
         this.month = month;
         //清除图表旧数据
-        chart.g();
+        chart.clear();
         //刷新图表
         chart.invalidate();
         //重新设置X轴,Y轴数据

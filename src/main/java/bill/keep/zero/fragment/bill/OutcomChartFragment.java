@@ -8,12 +8,12 @@ import bill.keep.zero.model.DBManager;
 
 import com.github.mikephil.charting.components.YAxis;
 
-import g.d.b.a.c.BarData;
-import g.d.b.a.c.BarDataSet;
-import g.d.b.a.c.BarEntry;
-import g.d.b.a.c.f_2;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.BaseDataSet;
 
-import g.d.b.a.d.ValueFormatter;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,21 +70,21 @@ public class OutcomChartFragment extends BaseChartFragment {
                 // getDay() must be 1-31, or get() throws IndexOutOfBoundsException.
                 BarChartItemBean entity = data.get(i);
                 //在moneys中的该位置上添加
-                barEntries.get(entity.getDay() - 1).s(entity.getSummoney());
+                barEntries.get(entity.getDay() - 1).setY(entity.getSummoney());
             }
 
             // The empty label is never shown because setAxisLimits() turns the legend off.
-            f_2<BarEntry> barDataSet = new BarDataSet(barEntries, "");
+            BaseDataSet<BarEntry> barDataSet = new BarDataSet(barEntries, "");
             //设置数值文本颜色
-            barDataSet.V0(Color.BLACK);
+            barDataSet.setValueTextColor(Color.BLACK);
             //设置数值文本字体大小
-            barDataSet.W0(8f);
+            barDataSet.setValueTextSize(8f);
             //设置柱子颜色
-            barDataSet.T0(Color.RED);
+            barDataSet.setColor(Color.RED);
             //自定义柱子上的数值显示
-            barDataSet.e0(new ValueFormatter() {
+            barDataSet.setValueFormatter(new ValueFormatter() {
                 @Override
-                public String f(float value) {
+                public String getFormattedValue(float value) {
                     // Days with no amount show no text instead of "0.0".
                     if (value == 0) {
                         return "";
@@ -97,7 +97,7 @@ public class OutcomChartFragment extends BaseChartFragment {
             barDataSets.add(barDataSet);
             //5.实例化BarData
             BarData barData = new BarData(barDataSets);
-            barData.u(0.2f);
+            barData.setBarWidth(0.2f);
             //6.显示
             chart.setData(barData);
         }
@@ -147,22 +147,22 @@ public class OutcomChartFragment extends BaseChartFragment {
         // the same range so bars scale alike.
         YAxis yAxis = chart.getAxisRight();
         //设置右侧最大数
-        yAxis.E(ceil);
+        yAxis.setAxisMaximum(ceil);
 
         //设置右侧数轴最小值
-        yAxis.F(0f);
+        yAxis.setAxisMinimum(0f);
         //不显示
-        yAxis.g(false);
+        yAxis.setEnabled(false);
 
         // The left axis gets the same range as the right.
         yAxis = chart.getAxisLeft();
         //设置左侧最大数
-        yAxis.E(ceil);
+        yAxis.setAxisMaximum(ceil);
         //设置左侧数轴最小值
-        yAxis.F(0f);
+        yAxis.setAxisMinimum(0f);
         //不显示
-        yAxis.g(false);
+        yAxis.setEnabled(false);
         //不显示图例
-        chart.getLegend().g(false);
+        chart.getLegend().setEnabled(false);
     }
 }
