@@ -65,12 +65,12 @@ public class LedgerConfigActivity extends AppCompatActivity {
     private int bookType = 0;
 
     private void showDeleteDialog() {
-        androidx.appcompat.app.c_2.a builder = new androidx.appcompat.app.c_2.a(this);
-        builder.k("提示");
-        builder.f("确定删除当前账本吗？删除后可以重新创建。");
-        builder.g("取消", null);
-        builder.i("确定", (dialog, which) -> deleteBook(dialog, which));
-        builder.l();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setTitle("提示");
+        builder.setMessage("确定删除当前账本吗？删除后可以重新创建。");
+        builder.setNegativeButton("取消", null);
+        builder.setPositiveButton("确定", (dialog, which) -> deleteBook(dialog, which));
+        builder.show();
     }
 
     /**
@@ -94,10 +94,10 @@ public class LedgerConfigActivity extends AppCompatActivity {
         if (bookType < 0 || bookType > 4) bookType = 0;
 
         QMUITopBarLayout topBar = findViewById(AppIds.topbar);
-        topBar.q(bookTitles[bookType]);
-        topBar.f().setOnClickListener(this::onTopBarBack);
-        topBar.p("删除", View.generateViewId()).setOnClickListener(this::onDeleteClick);
-        topBar.p("保存", View.generateViewId()).setOnClickListener(this::onSaveClick);
+        topBar.setTitle(bookTitles[bookType]);
+        topBar.addLeftBackImageButton().setOnClickListener(this::onTopBarBack);
+        topBar.addRightTextButton("删除", View.generateViewId()).setOnClickListener(this::onDeleteClick);
+        topBar.addRightTextButton("保存", View.generateViewId()).setOnClickListener(this::onSaveClick);
 
         String[] labels = fieldLabels[bookType];
         // Slots beyond the type's label count are hidden. Only the shown slots are prefilled and

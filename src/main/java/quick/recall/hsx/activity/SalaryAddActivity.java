@@ -67,7 +67,7 @@ public class SalaryAddActivity extends AppCompatActivity {
         }
 
         topBar = findViewById(AppIds.topbar);
-        topBar.f().setOnClickListener(this::onTopBarBack);
+        topBar.addLeftBackImageButton().setOnClickListener(this::onTopBarBack);
 
         incomeText = findViewById(AppIds.tv_income);
         amountInput = findViewById(AppIds.et_value1);
@@ -83,9 +83,9 @@ public class SalaryAddActivity extends AppCompatActivity {
         List<SalaryRecord> existingRecords = LitePal.where("date = ? and bookType = ?", recordDate, String.valueOf(bookType)).find(SalaryRecord.class);
         if (!existingRecords.isEmpty()) {
             salaryRecord = existingRecords.get(0);
-            topBar.q("编辑记录");
-            topBar.p("删除", View.generateViewId()).setOnClickListener(this::onDeleteClick);
-            topBar.p("保存", View.generateViewId()).setOnClickListener(this::onEditSaveClick);
+            topBar.setTitle("编辑记录");
+            topBar.addRightTextButton("删除", View.generateViewId()).setOnClickListener(this::onDeleteClick);
+            topBar.addRightTextButton("保存", View.generateViewId()).setOnClickListener(this::onEditSaveClick);
 
             // The detail ends with the entered quantity after the last space
             String detail = salaryRecord.getDetail();
@@ -99,8 +99,8 @@ public class SalaryAddActivity extends AppCompatActivity {
                 }
             }
         } else {
-            topBar.q("添加记录");
-            topBar.p("保存", View.generateViewId()).setOnClickListener(this::onNewSaveClick);
+            topBar.setTitle("添加记录");
+            topBar.addRightTextButton("保存", View.generateViewId()).setOnClickListener(this::onNewSaveClick);
         }
 
         amountInput.addTextChangedListener(new TextWatcher() {
@@ -211,12 +211,12 @@ public class SalaryAddActivity extends AppCompatActivity {
     private void confirmDelete() {
         // Delete is offered only in edit mode, when a record was found.
         if (salaryRecord == null) return;
-        androidx.appcompat.app.c_2.a builder = new androidx.appcompat.app.c_2.a(this);
-        builder.k("提示");
-        builder.f("确定删除这条记录吗？");
-        builder.g("取消", null);
-        builder.i("确定", (dialog, which) -> deleteRecord(dialog, which));
-        builder.l();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setTitle("提示");
+        builder.setMessage("确定删除这条记录吗？");
+        builder.setNegativeButton("取消", null);
+        builder.setPositiveButton("确定", (dialog, which) -> deleteRecord(dialog, which));
+        builder.show();
     }
 
     private void deleteRecord(DialogInterface dialog, int which) {

@@ -42,7 +42,7 @@ import salary.ledger.core.AppIds;
 import salary.ledger.core.AppIcons;
 import salary.ledger.core.AppLayouts;
 import salary.ledger.core.adapter.RecordAdapter;
-import salary.ledger.core.util.LedgerUtil;
+import record.app.core.data.LedgerUtil;
 
 import org.litepal.LitePal;
 
