@@ -26,11 +26,11 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 
-import g.d.b.a.c.o;
-import g.d.b.a.c.p;
-import g.d.b.a.c.q;
-import g.d.b.a.d.e_2;
-import g.d.b.a.d.f_2;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -348,7 +348,7 @@ public class SalaryFragment extends AdFragment {
     // ─────────────────────────────────────────
     private void refreshChart() {
         if (!LedgerUtil.hasLedger(mContext)) {
-            trendChart.g();
+            trendChart.clear();
             return;
         }
         int type = LedgerUtil.getLedgerType(mContext);
@@ -362,7 +362,7 @@ public class SalaryFragment extends AdFragment {
         SimpleDateFormat daySdf = new SimpleDateFormat("M-d", Locale.getDefault());
         SimpleDateFormat dateSdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 
-        List<o> entries = new ArrayList<>();
+        List<Entry> entries = new ArrayList<>();
         List<String> labels = new ArrayList<>();
 
         for (int i = 0; i < 7; i++) {
@@ -380,23 +380,23 @@ public class SalaryFragment extends AdFragment {
 
             // The same i is used for the entry and for its label, so the labels stay in line with
             // days 0..6 of the week.
-            entries.add(new o(i, total));
+            entries.add(new Entry(i, total));
             labels.add(daySdf.format(day.getTime()));
         }
 
-        q dataSet = new q(entries, "");
-        dataSet.T0(Color.parseColor("#A4D75F"));
-        dataSet.d1(2f);
-        dataSet.f1(Color.parseColor("#A4D75F"));
-        dataSet.g1(4f);
-        dataSet.h1(false);
-        dataSet.U0(true);
-        dataSet.W0(9f);
-        dataSet.i1(q.a.LINEAR);     // 折线模式
+        LineDataSet dataSet = new LineDataSet(entries, "");
+        dataSet.setColor(Color.parseColor("#A4D75F"));
+        dataSet.setLineWidth(2f);
+        dataSet.setCircleColor(Color.parseColor("#A4D75F"));
+        dataSet.setCircleRadius(4f);
+        dataSet.setDrawCircleHole(false);
+        dataSet.setDrawValues(true);
+        dataSet.setValueTextSize(9f);
+        dataSet.setMode(LineDataSet.Mode.LINEAR);     // 折线模式
         // 0 值不显示数字
-        dataSet.e0(new f_2() {
+        dataSet.setValueFormatter(new ValueFormatter() {
             @Override
-            public String f(float value) {
+            public String getFormattedValue(float value) {
                 if (value == 0f) return "";
                 int v = (int) value;
                 // 整数省略小数点
@@ -404,9 +404,9 @@ public class SalaryFragment extends AdFragment {
             }
         });
 
-        p lineData = new p(dataSet);
+        LineData lineData = new LineData(dataSet);
         trendChart.setData(lineData);
-        trendChart.getXAxis().L(new e_2(labels));
+        trendChart.getXAxis().setValueFormatter(new IndexAxisValueFormatter(labels));
         trendChart.invalidate();
     }
 
@@ -453,28 +453,28 @@ public class SalaryFragment extends AdFragment {
     // setupChart — LineChart初始化
     // ─────────────────────────────────────────
     private void setupChart() {
-        trendChart.getDescription().g(false);
+        trendChart.getDescription().setEnabled(false);
 
-        trendChart.getLegend().g(false);
+        trendChart.getLegend().setEnabled(false);
         trendChart.setTouchEnabled(false);
         trendChart.setDragEnabled(false);
         trendChart.setScaleEnabled(false);
         trendChart.setPinchZoom(false);
-        trendChart.u(10, 10, 10, 10);
+        trendChart.setExtraOffsets(10, 10, 10, 10);
 
         XAxis x = trendChart.getXAxis();
-        x.P(XAxis.XAxisPosition.BOTTOM);
-        x.G(false);
-        x.H(1f);
-        x.h(9f);
-        x.i(6f);
+        x.setPosition(XAxis.XAxisPosition.BOTTOM);
+        x.setDrawGridLines(false);
+        x.setGranularity(1f);
+        x.setTextSize(9f);
+        x.setYOffset(6f);
 
         YAxis left = trendChart.getAxisLeft();
-        left.G(true);
-        left.F(0f);
-        left.h(9f);
+        left.setDrawGridLines(true);
+        left.setAxisMinimum(0f);
+        left.setTextSize(9f);
 
-        trendChart.getAxisRight().g(false);
+        trendChart.getAxisRight().setEnabled(false);
     }
 
     // ─────────────────────────────────────────
