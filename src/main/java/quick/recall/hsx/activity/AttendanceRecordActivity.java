@@ -16,7 +16,7 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import record.app.core.AppIds;
 import record.app.core.AppLayouts;
 import record.app.core.adapter.AttendanceAdapter;
-import record.app.core.data.AttendanceDao;
+import app.core.main.dao.AttendanceDao;
 
 import quick.recall.hsx.model.AttendanceRecord;
 
@@ -45,8 +45,8 @@ public class AttendanceRecordActivity extends AdActivity {
     protected void init() {
         topBar = findViewById(AppIds.topbar);
         recyclerView = findViewById(AppIds.recycler_view);
-        topBar.q("打卡记录");
-        topBar.f().setOnClickListener(this::onTopBarBack);
+        topBar.setTitle("打卡记录");
+        topBar.addLeftBackImageButton().setOnClickListener(this::onTopBarBack);
 
         AttendanceDao attendanceDao = new AttendanceDao(mContext);
         // The DAO must be opened before getRecords is called.

@@ -62,15 +62,15 @@ public class DabEditActivity extends AdActivity {
         // the model.
         meetingModel = (MeetingModel) getIntent().getSerializableExtra("model");
         if (meetingModel != null) {
-            topBar.q("会议纪要修改");
+            topBar.setTitle("会议纪要修改");
             titleInput.setText(meetingModel.getTitle());
             contentInput.setText(meetingModel.getContent());
         } else {
-            topBar.q("会议纪要添加");
+            topBar.setTitle("会议纪要添加");
         }
 
-        topBar.f().setOnClickListener(this::onTopBarBack);
-        topBar.i(AppIcons.ic_save, AppIds.btn_save).setOnClickListener(this::onSaveClick);
+        topBar.addLeftBackImageButton().setOnClickListener(this::onTopBarBack);
+        topBar.addRightImageButton(AppIcons.ic_save, AppIds.btn_save).setOnClickListener(this::onSaveClick);
     }
 
     private void onTopBarBack(View v) {
