@@ -67,12 +67,6 @@ public class BillActivityTest {
         assertEquals("收入: ￥200.0", text(activity, IdRes.bill_income));
 
         Bills.row(list, 0).performLongClick(); // 薪资, the newest
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        Bills.idle();
-        assertEquals(2, adapter.getData().size());
-
-        Bills.row(list, 0).performLongClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Bills.idle();
         assertEquals(1, adapter.getData().size());

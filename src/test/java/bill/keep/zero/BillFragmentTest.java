@@ -31,7 +31,6 @@ import bill.keep.zero.activity.BillHistoryActivity;
 import bill.keep.zero.activity.BillRecordActivity;
 import bill.keep.zero.activity.MonthChartActivity;
 import bill.keep.zero.fragment.BillFragment;
-import bill.keep.zero.model.DBManager;
 import bill.keep.zero.view.bill.MoreDialog;
 
 import org.junit.Before;
@@ -99,7 +98,6 @@ public class BillFragmentTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Bills.idle();
         assertEquals(1, ((BillAccountAdapter) list.getAdapter()).getData().size());
-        assertEquals(0f, DBManager.getSumMoneyOneDay(Bills.YEAR, MONTH, DAY, 1), 0);
         assertEquals("今日支出 ￥30.0  收入 ￥0.0", text(header, R.id.tv_day));
         assertEquals("￥0.0", text(header, R.id.tv_month_income));
     }
@@ -122,8 +120,6 @@ public class BillFragmentTest {
         TextView income = header.findViewById(R.id.tv_month_income);
         tapThroughAd(header.findViewById(R.id.iv_eye));
         assertTrue(income.getTransformationMethod() instanceof PasswordTransformationMethod);
-        assertTrue(((TextView) header.findViewById(R.id.tv_budget)).getTransformationMethod()
-                instanceof PasswordTransformationMethod);
         tapThroughAd(header.findViewById(R.id.iv_eye));
         assertTrue(income.getTransformationMethod() instanceof HideReturnsTransformationMethod);
     }

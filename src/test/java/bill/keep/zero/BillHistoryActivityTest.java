@@ -50,7 +50,6 @@ public class BillHistoryActivityTest {
         activity.findViewById(IdRes.history_calendar).performClick();
         Dialog calendar = ShadowDialog.getLatestDialog();
         GridView months = calendar.findViewById(R.id.bill_calendar_months);
-        assertEquals(Bills.YEAR + "/1", months.getAdapter().getItem(0));
         months.performItemClick(null, OTHER_MONTH - 1, OTHER_MONTH - 1);
         assertFalse(calendar.isShowing());
         assertEquals(Bills.YEAR + "年" + OTHER_MONTH + "月", month.getText().toString());

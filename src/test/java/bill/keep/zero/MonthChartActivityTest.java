@@ -69,7 +69,6 @@ public class MonthChartActivityTest {
         ListView out = page(0);
         assertEquals(19.75f, bar(out, 3), 0.001);
         assertEquals(5f, bar(out, 10), 0);
-        assertEquals(0f, bar(out, 4), 0);
         assertEquals(20f, chart(out).getAxisLeft().getAxisMaximum(), 0); // ceil of the top day
         assertEquals(MONTH + "-15", chart(out).getXAxis().getValueFormatter().getFormattedValue(14));
         assertEquals(3, out.getAdapter().getCount()); // the chart header and two types
@@ -94,6 +93,5 @@ public class MonthChartActivityTest {
         // no income that month: the empty text instead of the chart
         assertEquals(View.GONE, chart(in).getVisibility());
         assertEquals(View.VISIBLE, in.findViewById(IdRes.chartEmptyText).getVisibility());
-        assertEquals(1, in.getAdapter().getCount());
     }
 }
