@@ -1,8 +1,10 @@
 package nice.video.player.activity
 
 import android.media.MediaPlayer
+import android.widget.ImageView
+import android.widget.TextView
 import application.base.common.ad.AdActivity
-import kotlinx.android.synthetic.main.activity_audio_local_player.*
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import nice.video.player.R
 import nice.video.player.model.LocalMediaModel
 
@@ -13,6 +15,9 @@ class AudioLocalMediaPlayer : AdActivity() {
 
     private lateinit var mediaPlayer: MediaPlayer
     private lateinit var mediaModel: LocalMediaModel
+    private val topbar by lazy { findViewById<QMUITopBarLayout>(R.id.topbar)!! }
+    private val tv_audio_title by lazy { findViewById<TextView>(R.id.tv_audio_title)!! }
+    private val ivPlay by lazy { findViewById<ImageView>(R.id.ivPlay)!! }
 
     override fun getContentViewId(): Int {
         return R.layout.activity_audio_local_player
@@ -79,10 +84,7 @@ class AudioLocalMediaPlayer : AdActivity() {
 
     override fun onStop() {
         super.onStop()
-        if (!mediaPlayer!!.isPlaying) {
-            ivPlay.setImageResource(R.drawable.play_start)
-            mediaPlayer!!.start()
-        } else {
+        if (mediaPlayer!!.isPlaying) {
             ivPlay.setImageResource(R.drawable.play_bottom)
             mediaPlayer!!.isPlaying
             mediaPlayer!!.pause()

@@ -11,7 +11,7 @@ import application.base.common.ad.AdActivity;
 import com.doris.media.picker.model.MediaModel;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import i.x.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -51,19 +51,19 @@ public final class AudioPlayer extends AdActivity {
                         if (preparingPlayer != null) {
                             preparingPlayer.prepare();
                         } else {
-                            j_2.t("mediaPlayer");
+                            Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
                             throw null;
                         }
                     } else {
-                        j_2.t("mediaPlayer");
+                        Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
                         throw null;
                     }
                 } else {
-                    j_2.t("mediaModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("mediaModel");
                     throw null;
                 }
             } else {
-                j_2.t("mediaPlayer");
+                Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
                 throw null;
             }
         } catch (Exception e) {
@@ -78,8 +78,8 @@ public final class AudioPlayer extends AdActivity {
 
     @Override
     protected void init() {
-        ((QMUITopBarLayout) findCachedView(PlayerIds.topbar)).q("播放");
-        ((QMUITopBarLayout) findCachedView(PlayerIds.topbar)).f().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(PlayerIds.topbar)).setTitle("播放");
+        ((QMUITopBarLayout) findCachedView(PlayerIds.topbar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 AudioPlayer.this.finish();
@@ -88,10 +88,10 @@ public final class AudioPlayer extends AdActivity {
         // The caller must supply a MediaModel under "model", because the cast below assumes that
         // type.
         Parcelable parcelableExtra = getIntent().getParcelableExtra("model");
-        j_2.c(parcelableExtra);
+        Intrinsics.checkNotNull(parcelableExtra);
         this.mediaModel = (MediaModel) parcelableExtra;
         TextView textView = (TextView) findCachedView(PlayerIds.tv_audio_title);
-        j_2.d(textView, "tv_audio_title");
+        Intrinsics.checkNotNullExpressionValue(textView, "tv_audio_title");
         MediaModel model = this.mediaModel;
         if (model != null) {
             textView.setText(model.getName());
@@ -117,28 +117,28 @@ public final class AudioPlayer extends AdActivity {
                 @Override
                 public final void onClick(View view) {
                     MediaPlayer player = AudioPlayer.this.mediaPlayer;
-                    j_2.c(player);
+                    Intrinsics.checkNotNull(player);
                     // Each tap flips the state, and the icon is switched to match the state being
                     // entered: ic_playing on start, ic_paused on pause.
                     if (!player.isPlaying()) {
                         ((ImageView) AudioPlayer.this.findCachedView(PlayerIds.iv_play)).setImageResource(PlayerDrawableIds.ic_playing);
                         MediaPlayer startingPlayer = AudioPlayer.this.mediaPlayer;
-                        j_2.c(startingPlayer);
+                        Intrinsics.checkNotNull(startingPlayer);
                         startingPlayer.start();
                     } else {
                         ((ImageView) AudioPlayer.this.findCachedView(PlayerIds.iv_play)).setImageResource(PlayerDrawableIds.ic_paused);
                         MediaPlayer checkedPlayer = AudioPlayer.this.mediaPlayer;
-                        j_2.c(checkedPlayer);
+                        Intrinsics.checkNotNull(checkedPlayer);
                         checkedPlayer.isPlaying();
                         MediaPlayer pausingPlayer = AudioPlayer.this.mediaPlayer;
-                        j_2.c(pausingPlayer);
+                        Intrinsics.checkNotNull(pausingPlayer);
                         pausingPlayer.pause();
                     }
                 }
             });
             return;
         }
-        j_2.t("mediaModel");
+        Intrinsics.throwUninitializedPropertyAccessException("mediaModel");
         throw null;
     }
 
@@ -155,15 +155,15 @@ public final class AudioPlayer extends AdActivity {
                 if (releasingPlayer != null) {
                     releasingPlayer.release();
                 } else {
-                    j_2.t("mediaPlayer");
+                    Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
                     throw null;
                 }
             } else {
-                j_2.t("mediaPlayer");
+                Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
                 throw null;
             }
         } else {
-            j_2.t("mediaPlayer");
+            Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
             throw null;
         }
     }
@@ -173,31 +173,31 @@ public final class AudioPlayer extends AdActivity {
         super.onStop();
         MediaPlayer player = this.mediaPlayer;
         if (player != null) {
-            j_2.c(player);
+            Intrinsics.checkNotNull(player);
             // Leaving the screen only pauses playback, it never starts it
             if (player.isPlaying()) {
                 ((ImageView) findCachedView(PlayerIds.iv_play)).setImageResource(PlayerDrawableIds.ic_paused);
                 MediaPlayer checkedPlayer = this.mediaPlayer;
                 if (checkedPlayer != null) {
-                    j_2.c(checkedPlayer);
+                    Intrinsics.checkNotNull(checkedPlayer);
                     checkedPlayer.isPlaying();
                     MediaPlayer pausingPlayer = this.mediaPlayer;
                     if (pausingPlayer != null) {
-                        j_2.c(pausingPlayer);
+                        Intrinsics.checkNotNull(pausingPlayer);
                         // Pausing keeps the playback position, so tapping play after returning
                         // resumes from the same point.
                         pausingPlayer.pause();
                         return;
                     }
-                    j_2.t("mediaPlayer");
+                    Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
                     throw null;
                 }
-                j_2.t("mediaPlayer");
+                Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
                 throw null;
             }
             return;
         }
-        j_2.t("mediaPlayer");
+        Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
         throw null;
     }
 

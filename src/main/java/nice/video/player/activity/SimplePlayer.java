@@ -38,8 +38,8 @@ public class SimplePlayer extends AdActivity {
     private void setupPlayer() {
         String mTitle = getIntent().getStringExtra("title");
         String mRawId = getIntent().getStringExtra("rawId");
-        topBar.q(mTitle);
-        topBar.f().setOnClickListener(this::onTopBarBack);
+        topBar.setTitle(mTitle);
+        topBar.addLeftBackImageButton().setOnClickListener(this::onTopBarBack);
         videoPlayer.setPlayerType(222);
         videoPlayer.setUp(mRawId, null);
         TxVideoPlayerController controller = new TxVideoPlayerController(this);
