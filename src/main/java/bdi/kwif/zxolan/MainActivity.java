@@ -21,7 +21,7 @@ import com.qmuiteam.qmui.widget.tab.QMUITab;
 import com.qmuiteam.qmui.widget.tab.QMUITabBuilder;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 
-import g.g.a.o.e_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,7 +84,7 @@ public class MainActivity extends AdActivity {
         QMUITabBuilder builder = tabSegment.C();
         builder.setTypeface(null, Typeface.DEFAULT_BOLD);
         builder.g(1f);
-        builder.i(e_2.l(this, 12), e_2.l(this, 12));
+        builder.i(QMUIDisplayHelper.sp2px(this, 12), QMUIDisplayHelper.sp2px(this, 12));
         builder.b(false);
         builder.e(ContextCompat.getDrawable(this, R.mipmap.tab1_nor));
         builder.f(ContextCompat.getDrawable(this, R.mipmap.tab1_sel));

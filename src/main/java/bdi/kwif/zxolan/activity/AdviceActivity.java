@@ -37,9 +37,9 @@ public class AdviceActivity extends AdActivity {
 
     @Override
     protected void init() {
-        topBar.q("意见反馈")
+        topBar.setTitle("意见反馈")
                 .setTextColor(Color.BLACK);
-        topBar.g(R.mipmap.icon_black_back, R.id.top_bar_left_image)
+        topBar.addLeftImageButton(R.mipmap.icon_black_back, R.id.top_bar_left_image)
                 .setOnClickListener(this::onBackClick);
     }
 

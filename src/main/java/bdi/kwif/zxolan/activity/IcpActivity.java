@@ -62,7 +62,6 @@ public class IcpActivity extends AdActivity {
     //重写回退按钮时间
     @Override
     protected void doOnBackPressed() {
-        super.doOnBackPressed();
         // Walks back through in-page history first and finishes only when there is nowhere left to
         // go back to.
         if (webView != null && webView.canGoBack()) {  // 表示按返回键时 
@@ -87,10 +86,10 @@ public class IcpActivity extends AdActivity {
 
     @Override
     protected void init() {
-        topBar.f().setOnClickListener(this::onBackClick);
+        topBar.addLeftBackImageButton().setOnClickListener(this::onBackClick);
         // Guarded because this method exists only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) WebView.enableSlowWholeDocumentDraw();
-        topBar.q("ICP/IP地址/域名信息备案管理系统")
+        topBar.setTitle("ICP/IP地址/域名信息备案管理系统")
                 .setTextColor(Color.BLACK);
         // Must come before configWebSettings, which reads this field.
         webSettings = webView.getSettings();

@@ -30,16 +30,16 @@ import com.bytedance.sdk.openadsdk.CSJSplashAd;
 import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
 import java.util.Map;
 
-import h.a.a.g.a;
-import l.f.i.o;
-import l.f.i.q;
+import io.reactivex.rxjava3.observers.DefaultObserver;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 import yud.aksf.fhzhaoz.R;
 
@@ -120,17 +120,17 @@ public class LauncherActivity extends BaseActivity {
     private void loadConfigByPackage() {
         // The reply maps appName, huawei, vivo, xiaomi, oppo and three to the app id and to the
         // splash, video, dialog, banner and feed code ids.
-        o request = o.n("api/queryConfigByKey");
-        request.d("key", getPackageName());
-        ((f_2) ((q) request).b(AdConfigModel.class)
-                .g(h_2.c(this)))
-                .a(new a<AdConfigModel>() {
+        RxHttp request = RxHttp.postForm("api/queryConfigByKey");
+        request.add("key", getPackageName());
+        ((ObservableLife<AdConfigModel>) ((RxHttpFormParam) request).asClass(AdConfigModel.class)
+                .to(RxLife.toMain(this)))
+                .subscribe(new DefaultObserver<AdConfigModel>() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
                     }
 
                     @Override
-                    public void f(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         if (retryCount > 2) {
                             checkAdAndProceed();
                         } else {
@@ -140,7 +140,7 @@ public class LauncherActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void g(AdConfigModel info) {
+                    public void onNext(AdConfigModel info) {
                         // Only a 200 reply with a non-null obj updates the ids and modes. In every
                         // other case only the closeAd flag is applied.
                         if (info.getCode() == 200) {
@@ -288,19 +288,19 @@ public class LauncherActivity extends BaseActivity {
     private void loadConfigByAppId() {
         // Same endpoint as loadConfigByPackage, keyed by the built-in app id. This path keeps the
         // existing code ids and updates only the switches and modes.
-        o request = o.n("api/queryConfigByKey");
-        request.d("key", AdConfig.getAdAppId());
+        RxHttp request = RxHttp.postForm("api/queryConfigByKey");
+        request.add("key", AdConfig.getAdAppId());
 
-        ((f_2) ((q) request).b(AdConfigModel.class)
-                .g(h_2.c(this)))
-                .a(new a<AdConfigModel>() {
+        ((ObservableLife<AdConfigModel>) ((RxHttpFormParam) request).asClass(AdConfigModel.class)
+                .to(RxLife.toMain(this)))
+                .subscribe(new DefaultObserver<AdConfigModel>() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void f(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         if (retryCount > 2) {
                             checkAdAndProceed();
                         } else {
@@ -310,7 +310,7 @@ public class LauncherActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void g(AdConfigModel info) {
+                    public void onNext(AdConfigModel info) {
                         Log.i("广告TAG", "http--" + info.toString());
                         if (info.getCode() == 200) {
                             Map<String, String> objPath = info.getObj();

@@ -16,17 +16,17 @@ import bdi.kwif.zxolan.entity.PolicyInfoModel;
 import butterknife.BindView;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import h.a.a.g.a;
-import l.f.i.o;
-import l.f.i.q;
+import io.reactivex.rxjava3.observers.DefaultObserver;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 import yud.aksf.fhzhaoz.R;
 
@@ -65,30 +65,30 @@ public class PrivacyActivity extends BaseActivity {
     private void loadPrivacyPolicy() {
         showLoading("加载中...");
 
-        o request = o.n("api/getPolicyInfo");
+        RxHttp request = RxHttp.postForm("api/getPolicyInfo");
         // The package name is sent as umengid. The user agreement uses the same key with
         // ".UserRule" appended.
-        request.d("umengid", getPackageName());
-        request.d("channelId", ChannelIdConfig.getValue());
+        request.add("umengid", getPackageName());
+        request.add("channelId", ChannelIdConfig.getValue());
 
-        ((f_2) ((q) request).b(PolicyInfoModel.class)
-                .g(h_2.c(this)))
-                .a(new a<PolicyInfoModel>() {
+        ((ObservableLife<PolicyInfoModel>) ((RxHttpFormParam) request).asClass(PolicyInfoModel.class)
+                .to(RxLife.toMain(this)))
+                .subscribe(new DefaultObserver<PolicyInfoModel>() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         System.out.println("onComplete");
                         hideLoading();
                     }
 
                     @Override
-                    public void f(Throwable error) {
+                    public void onError(Throwable error) {
                         hideLoading();
                         System.out.println("onError: " + error.getMessage());
                         webView.loadUrl(getPolicyUrl());
                     }
 
                     @Override
-                    public void g(PolicyInfoModel value) {
+                    public void onNext(PolicyInfoModel value) {
                         System.out.println("onNext: " + value);
                         hideLoading();
                         if (value.getCode() == 200) {
@@ -122,28 +122,28 @@ public class PrivacyActivity extends BaseActivity {
     private void loadUserAgreement() {
         showLoading("加载中...");
 
-        o request = o.n("api/getPolicyInfo");
-        request.d("umengid", getPackageName() + ".UserRule");
-        request.d("channelId", ChannelIdConfig.getValue());
+        RxHttp request = RxHttp.postForm("api/getPolicyInfo");
+        request.add("umengid", getPackageName() + ".UserRule");
+        request.add("channelId", ChannelIdConfig.getValue());
 
-        ((f_2) ((q) request).b(PolicyInfoModel.class)
-                .g(h_2.c(this)))
-                .a(new a<PolicyInfoModel>() {
+        ((ObservableLife<PolicyInfoModel>) ((RxHttpFormParam) request).asClass(PolicyInfoModel.class)
+                .to(RxLife.toMain(this)))
+                .subscribe(new DefaultObserver<PolicyInfoModel>() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         System.out.println("onComplete");
                         hideLoading();
                     }
 
                     @Override
-                    public void f(Throwable error) {
+                    public void onError(Throwable error) {
                         hideLoading();
                         System.out.println("onError: " + error.getMessage());
                         webView.loadUrl("file:///android_asset/user_agreement.html");
                     }
 
                     @Override
-                    public void g(PolicyInfoModel value) {
+                    public void onNext(PolicyInfoModel value) {
                         System.out.println("onNext: " + value);
                         hideLoading();
                         if (value.getCode() == 200) {
@@ -199,12 +199,12 @@ public class PrivacyActivity extends BaseActivity {
             }
         });
         if (type == 0) {
-            topBar.q("隐私政策");
+            topBar.setTitle("隐私政策");
             loadPrivacyPolicy();
         } else {
-            topBar.q("用户协议");
+            topBar.setTitle("用户协议");
             loadUserAgreement();
         }
-        topBar.f().setOnClickListener(this::onBackClick);
+        topBar.addLeftBackImageButton().setOnClickListener(this::onBackClick);
     }
 }

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import application.base.common.ad.AdFragment;
 
 import bdi.kwif.zxolan.activity.AdviceActivity;
+import bdi.kwif.zxolan.activity.IcpActivity;
 import bdi.kwif.zxolan.activity.PrivacyActivity;
 import bdi.kwif.zxolan.ad.AdSdkHelper;
 
@@ -79,6 +80,9 @@ public class MineFragment extends AdFragment {
                     AdSdkHelper.setPersonalAds(true);
                     Toast.makeText(mActivity, "个性化推荐已开启", Toast.LENGTH_SHORT).show();
                 }
+                break;
+            case R.id.tv_provider:
+                startActivity(new Intent(mActivity, IcpActivity.class));
                 break;
             default:
                 break;

@@ -1,0 +1,160 @@
+package application.base.common.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import bdi.kwif.zxolan.activity.AdviceActivity;
+import bdi.kwif.zxolan.ad.AdManager;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Jobs 40-42 through a real AdActivity screen (the feedback page) and the AdManager that App puts
+ * behind AdProxy; the ad network is the CSJ stand-in. Channel is huawei (strings.xml).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdPathsTest {
+
+    private final String videoCodeId = AdConfig.getVideoCodeId();
+    private AdviceActivity activity;
+    private FrameLayout banner;
+
+    @Before
+    public void freshLaunch() {
+        AdConfig.adDisable = false;
+        AdConfig.vacation = AdConfig.VACATION_OFF_WORK;
+        AdActivity.lastShowDialog = 0;
+        AdActivity.onlyOneVideo = true;
+        AdActivity.curVideoClass = null;
+        activity = Robolectric.buildActivity(AdviceActivity.class).setup().get();
+        banner = new FrameLayout(activity);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(banner);
+    }
+
+    @After
+    public void restore() {
+        AdConfig.setVideoCodeId(videoCodeId);
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Job 40: pop-up at 0.5 s, banner at 1 s, then nothing again until AdDelay has passed. */
+    @Test
+    public void bannerAndPopUpArePaced() {
+        activity.showSecondPage_OneBanner(banner);
+        idle(600);
+        assertTrue("pop-up requested", activity.isShowDialog);
+        assertEquals(0, banner.getChildCount());
+        idle(600);
+        assertEquals(1, banner.getChildCount());
+
+        banner.removeAllViews();
+        activity.isShowDialog = false;
+        activity.showSecondPage_OneBanner(banner);
+        idle(2000);
+        assertFalse(activity.isShowDialog);
+        assertEquals(0, banner.getChildCount());
+
+        AdActivity.lastShowDialog -= AdActivity.AdDelay;
+        activity.showSecondPage_OneBanner(banner);
+        idle(2000);
+        assertTrue(activity.isShowDialog);
+        assertEquals(1, banner.getChildCount());
+    }
+
+    /** Job 40 rules: WORKING has no pop-up, huawei NOBANNERAD no banner, NOPOPAD no pop-up, off no ads. */
+    @Test
+    public void vacationModesPickTheAds() {
+        int[][] cases = {
+                // vacation, pop-up, banner
+                {AdConfig.VACATION_WORKING, 0, 1},
+                {AdConfig.VACATION_OFF_WORK_NOBANNERAD, 1, 0},
+                {AdConfig.VACATION_OFF_WORK_NOPOPAD, 0, 1},
+        };
+        for (int[] c : cases) {
+            AdConfig.vacation = c[0];
+            AdActivity.lastShowDialog = 0;
+            activity.isShowDialog = false;
+            banner.removeAllViews();
+            activity.showSecondPage_OneBanner(banner);
+            idle(2000);
+            assertEquals("pop-up, vacation " + c[0], c[1] == 1, activity.isShowDialog);
+            assertEquals("banner, vacation " + c[0], c[2], banner.getChildCount());
+        }
+        AdConfig.vacation = AdConfig.VACATION_OFF_WORK;
+        AdConfig.adDisable = true;
+        AdActivity.lastShowDialog = 0;
+        banner.removeAllViews();
+        activity.showSecondPage_OneBanner(banner);
+        idle(2000);
+        assertEquals(0, AdActivity.lastShowDialog);
+        assertEquals(0, banner.getChildCount());
+    }
+
+    /** Job 41: the caller's callback runs when the video closes, and only one video per launch. */
+    @Test
+    public void videoGateCallsBackAfterClose() {
+        int[] calls = {0};
+        AdProxy.get().showVideoAd(activity, () -> calls[0]++);
+        assertEquals(0, calls[0]);
+        idle(100);
+        assertEquals(1, calls[0]);
+        assertFalse(AdActivity.onlyOneVideo);
+
+        // the second request of the launch goes straight on
+        AdProxy.get().showVideoAd(activity, () -> calls[0]++);
+        assertEquals(2, calls[0]);
+
+        // through the screen: the close event clears the pending screen name
+        activity.showVideoAd();
+        assertNull(AdActivity.curVideoClass);
+    }
+
+    /** Job 41 failure: a load error still calls back, once. */
+    @Test
+    public void videoLoadErrorStillCallsBack() {
+        AdConfig.setVideoCodeId("");
+        int[] calls = {0};
+        AdProxy.get().showVideoAd(activity, () -> calls[0]++);
+        idle(100);
+        assertEquals(1, calls[0]);
+    }
+
+    /** Job 42: the preload keeps the ad; the next video gate shows it and preloads again. */
+    @Test
+    public void preloadedVideoIsShownThenReplaced() throws Exception {
+        AdManager manager = AdManager.getInstance();
+        manager.withActivity(activity).loadFullVideo(false);
+        idle(100);
+        Field kept = AdManager.class.getDeclaredField("fullVideoAd");
+        kept.setAccessible(true);
+        Object first = kept.get(manager);
+        assertNotNull(first);
+
+        int[] calls = {0};
+        manager.showVideoAd(activity, () -> calls[0]++);
+        idle(100);
+        assertEquals(1, calls[0]);
+        Object next = kept.get(manager);
+        assertNotNull(next);
+        assertTrue(next != first);
+    }
+}
