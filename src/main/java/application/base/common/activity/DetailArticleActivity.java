@@ -192,15 +192,15 @@ public class DetailArticleActivity extends AdActivity {
         topBar = findViewById(R.id.topBar);
         webView = findViewById(R.id.webView);
 
-        topBar.f().setOnClickListener(v -> onBackClick(v));
+        topBar.addLeftBackImageButton().setOnClickListener(v -> onBackClick(v));
         dataModel = (DataModel) getIntent().getSerializableExtra("model");
         if (dataModel != null) {
-            topBar.q(dataModel.title);
+            topBar.setTitle(dataModel.title);
             getArticle(dataModel.content);
         }
         articleModel = (ArticleModel) getIntent().getSerializableExtra("articleModel");
         if (articleModel != null) {
-            topBar.q(articleModel.title);
+            topBar.setTitle(articleModel.title);
             getArticle(getStringFromAssets(articleModel.filePath));
         }
     }

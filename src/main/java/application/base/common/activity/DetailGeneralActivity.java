@@ -89,9 +89,9 @@ public class DetailGeneralActivity extends AdActivity {
         topBar = findViewById(R.id.topBar);
         webView = findViewById(R.id.webView);
 
-        topBar.f().setOnClickListener(v -> onBackClick(v));
+        topBar.addLeftBackImageButton().setOnClickListener(v -> onBackClick(v));
         DataModel model = (DataModel) getIntent().getSerializableExtra("model");
-        topBar.q(model.title);
+        topBar.setTitle(model.title);
 
         // A non-null firstComment goes before content. For example, "<p>A</p>" and "<p>B</p>" give
         // "<p>A</p><p>B</p>".

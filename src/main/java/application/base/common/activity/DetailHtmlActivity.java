@@ -90,12 +90,12 @@ public class DetailHtmlActivity extends AdActivity {
         topBar = findViewById(R.id.topBar);
         webView = findViewById(R.id.webView);
 
-        topBar.f().setOnClickListener(v -> onBackClick(v));
+        topBar.addLeftBackImageButton().setOnClickListener(v -> onBackClick(v));
         // If the extra is absent, the default 0 selects the plot view.
         int type = getIntent().getIntExtra("type", 0);
 
         DataModel model = (DataModel) getIntent().getSerializableExtra("model");
-        topBar.q(model.title);
+        topBar.setTitle(model.title);
 
         String contentStr = "";
         if (type == 0) {

@@ -74,8 +74,8 @@ public class DetailSelfActivity extends AdActivity {
 
         if (model.img != null && !model.img.isEmpty()) {
             // The same URL is loaded into both the foreground image and the background view.
-            Glide.with(mActivity).load(model.img).U(R.mipmap.detai_defalut_icon).into(img);
-            Glide.with(mActivity).load(model.img).U(R.mipmap.detai_defalut_icon).into(bg);
+            Glide.with(mActivity).load(model.img).placeholder(R.mipmap.detai_defalut_icon).into(img);
+            Glide.with(mActivity).load(model.img).placeholder(R.mipmap.detai_defalut_icon).into(bg);
             bg.setVisibility(View.VISIBLE);
             img.setVisibility(View.VISIBLE);
         } else {
@@ -128,8 +128,8 @@ public class DetailSelfActivity extends AdActivity {
         if (model.img != null && !model.img.isEmpty()) {
             // The foreground uses a different mipmap here than the comic variant does, while the
             // background uses the same one in both.
-            Glide.with(mActivity).load(model.img).U(R.mipmap.ic_empty).into(img);
-            Glide.with(mActivity).load(model.img).U(R.mipmap.detai_defalut_icon).into(bg);
+            Glide.with(mActivity).load(model.img).placeholder(R.mipmap.ic_empty).into(img);
+            Glide.with(mActivity).load(model.img).placeholder(R.mipmap.detai_defalut_icon).into(bg);
             bg.setVisibility(View.VISIBLE);
             img.setVisibility(View.VISIBLE);
         } else {
@@ -183,7 +183,7 @@ public class DetailSelfActivity extends AdActivity {
         tv_title2 = findViewById(R.id.tv_title2);
 
         // The returned view is wired to finish the activity.
-        topBar.g(R.mipmap.back_white, R.id.top_bar_left_image)
+        topBar.addLeftImageButton(R.mipmap.back_white, R.id.top_bar_left_image)
                 .setOnClickListener(v -> onBackClick(v));
         // The model must be present, because both init variants dereference it without a check.
         DataModel model = (DataModel) getIntent().getSerializableExtra("model");

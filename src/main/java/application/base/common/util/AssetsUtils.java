@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 
 import application.base.common.app.App;
 
-import i.c0.d_2;
+import kotlin.text.Charsets;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -156,7 +156,7 @@ public class AssetsUtils {
 
     /**
      * The buffer is sized by available() and filled by a single read(); the printed number is the
-     * byte count that read returned. The bytes are decoded with d_2.a, and any failure returns "".
+     * byte count that read returned. The bytes are decoded with Charsets.UTF_8, and any failure returns "".
      */
     public static String getText(Context context, String fileName) {
 
@@ -167,7 +167,7 @@ public class AssetsUtils {
             byte[] strByte = new byte[size];
             System.out.println(in.read(strByte));
             in.close();
-            str = new String(strByte, d_2.a);
+            str = new String(strByte, Charsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
         }

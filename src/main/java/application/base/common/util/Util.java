@@ -4,8 +4,8 @@ import android.content.res.AssetManager;
 
 import application.base.common.app.App;
 
-import g.e.d.f_2;
-import g.e.d.z.a;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -97,10 +97,10 @@ public class Util {
      * one. With "ab,cd", "xaby" is hidden.
      */
     public static boolean isHidden(String code){
-        f_2 gson = new f_2();
+        Gson gson = new Gson();
         String json = Util.getStringFromAssets("hiddenkey.json");
-        Type typeOfT = new a<Map<String, String>>() {}.getType();
-        Map<String, String> data = gson.i(json, typeOfT);
+        Type typeOfT = new TypeToken<Map<String, String>>() {}.getType();
+        Map<String, String> data = gson.fromJson(json, typeOfT);
         String value = data.get("hiddenKey");
         List<String> hiddenkeyList = Arrays.asList(value.split(","));
         if(hiddenkeyList.contains(code)) {
