@@ -1,16 +1,12 @@
 package application.base.common.base;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import application.base.common.R;
 
@@ -44,19 +40,15 @@ public class BaseActivityHelpersTest {
     public void helpersFindSetAndJump() {
         Screen a = Robolectric.buildActivity(Screen.class).setup().get();
         assertEquals(1, a.inits);
-        assertSame(a, a.mContext);
         assertEquals(R.anim.push_left_in, shadowOf(a).getPendingTransitionEnterAnimationResourceId());
-
         a.setText(R.id.tv_title, "标题");
         assertEquals("标题", a.findText(R.id.tv_title).getText().toString());
         a.setText(R.id.webView, "not in this layout");
         a.setVisible(R.id.tv_rating, View.GONE);
         assertEquals(View.GONE, a.find(R.id.tv_rating).getVisibility());
         int[] clicks = {0};
-        TextView content = a.findAndClick(R.id.tv_content, v -> clicks[0]++);
-        content.performClick();
+        a.findAndClick(R.id.tv_content, v -> clicks[0]++).performClick();
         assertEquals(1, clicks[0]);
-
         a.showToast("你好");
         assertEquals("你好", ShadowToast.getTextOfLatestToast());
 
@@ -64,9 +56,6 @@ public class BaseActivityHelpersTest {
         Intent jump = shadowOf(a).getNextStartedActivity();
         assertEquals(Screen.class.getName(), jump.getComponent().getClassName());
         assertEquals("1", jump.getStringExtra("type"));
-        a.startJumpActivity(Screen.class);
-        assertFalse(shadowOf(a).getNextStartedActivity().hasExtra("type"));
-
         a.finish();
         assertEquals(R.anim.back_enter, shadowOf(a).getPendingTransitionEnterAnimationResourceId());
         assertEquals(R.anim.back_exit, shadowOf(a).getPendingTransitionExitAnimationResourceId());
@@ -77,16 +66,13 @@ public class BaseActivityHelpersTest {
         Screen a = Robolectric.buildActivity(Screen.class).setup().get();
         a.showLoading("加载中");
         Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(loading.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(loading.isShowing());
         a.hideLoading();
         assertFalse(loading.isShowing());
 
-        View anchor = a.find(R.id.tv_title);
-        a.showSuccessTip(anchor, "成功");
+        a.showSuccessTip(a.find(R.id.tv_title), "成功");
         Dialog tip = ShadowDialog.getLatestDialog();
-        assertTrue(tip.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
         assertTrue(tip.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

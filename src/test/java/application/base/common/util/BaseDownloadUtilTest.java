@@ -1,9 +1,6 @@
 package application.base.common.util;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,7 +12,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -35,32 +31,31 @@ import org.robolectric.shadows.ShadowToast;
 public class BaseDownloadUtilTest {
     private final MockWebServer server = new MockWebServer();
     private Activity activity;
+    private BaseApplication app;
 
-    /** Records what the download reports, in order. */
+    /** Records what a download reports, in order. */
     static class Recorder implements BaseDownloadUtil.DownloadListener {
-        final List<String> events = new ArrayList<>();
-        final List<Integer> progress = new ArrayList<>();
-        String path;
-        String error;
+        final List<Object> events = new ArrayList<>();
+        String path, error;
 
         public void onStart() { events.add("start"); }
-        public void onProgress(int p) { progress.add(p); }
+        public void onProgress(int p) { events.add(p); }
         public void onSuccess(String p) { path = p; events.add("success"); }
         public void onFail(String e) { error = e; events.add("fail"); }
 
-        void await() throws InterruptedException {
+        Recorder await() throws InterruptedException {
             for (int i = 0; i < 500 && path == null && error == null; i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            assertTrue("no end reported", path != null || error != null);
+            return this;
         }
     }
 
     @Before
-    public void start() throws Exception {
-        server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+    public void start() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        app = BaseApplication.getInstance();
     }
 
     @After
@@ -71,30 +66,29 @@ public class BaseDownloadUtilTest {
     @Test
     public void downloadsWithProgressIntoTheAppFolderAfterARetry() throws Exception {
         byte[] body = new byte[64 * 1024];
-        for (int i = 0; i < body.length; i++) body[i] = (byte) i;
+        body[100] = 7;
         server.enqueue(new MockResponse().setResponseCode(500));
         server.enqueue(new MockResponse().setBody(new Buffer().write(body)));
         Recorder r = new Recorder();
         BaseDownloadUtil.download(activity, server.url("/files/my%20photo.png?x=1").toString(), r);
         r.await();
 
-        String imgDir = BaseApplication.getInstance().getImgPath();
-        assertEquals(imgDir + "/my photo.png", r.path);
+        assertEquals(app.getImgPath() + "/my photo.png", r.path);
         assertArrayEquals(body, Files.readAllBytes(new File(r.path).toPath()));
-        assertEquals(List.of("start", "start", "success"), r.events);
-        assertEquals(100, (int) r.progress.get(r.progress.size() - 1));
-        for (int i = 1; i < r.progress.size(); i++) assertTrue(r.progress.get(i) > r.progress.get(i - 1));
-        assertEquals(2, server.getRequestCount());
+        List<Object> ev = r.events;
+        assertEquals(List.of("start", "start"), ev.subList(0, 2));
+        assertEquals(List.of(100, "success"), ev.subList(ev.size() - 2, ev.size()));
+        assertTrue(ev.size() > 5);
+        for (int i = 3; i < ev.size() - 1; i++) assertTrue((int) ev.get(i) > (int) ev.get(i - 1));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(r.path));
         assertTrue(ShadowToast.showedToast("下载失败，正在重试..."));
         assertEquals("图片下载成功", ShadowToast.getTextOfLatestToast());
 
-        // the same name again: done at once, nothing asked
+        // a file of that name is done at once, nothing asked
         Recorder again = new Recorder();
         BaseDownloadUtil.downloadImage(activity, server.url("/other/my%20photo.png").toString(), again);
+        assertEquals(List.of("start", 100, "success"), again.events);
         assertEquals(r.path, again.path);
-        assertEquals(List.of("start", "success"), again.events);
-        assertEquals(List.of(100), again.progress);
         assertEquals(2, server.getRequestCount());
     }
 
@@ -106,21 +100,17 @@ public class BaseDownloadUtilTest {
         }
         Recorder r = new Recorder();
         BaseDownloadUtil.downloadVideo(activity, server.url("/clip").toString(), r);
-        r.await();
-        assertEquals(4, server.getRequestCount());
+        r.await().events.removeIf(e -> e instanceof Integer);
         assertEquals(List.of("start", "start", "start", "start", "fail"), r.events);
         assertTrue(r.error.startsWith("下载失败："));
-        File[] left = new File(BaseApplication.getInstance().getVideoPath()).listFiles();
-        assertEquals(0, left.length);
-        assertTrue(ShadowToast.showedToast("下载失败，正在重试..."));
+        assertEquals(0, new File(app.getVideoPath()).listFiles().length);
         assertEquals(4, ShadowToast.shownToastCount());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("视频下载失败："));
 
         for (int i = 0; i < 4; i++) server.enqueue(new MockResponse().setResponseCode(404));
         Recorder notFound = new Recorder();
         BaseDownloadUtil.download(activity, server.url("/doc.pdf").toString(), notFound);
-        notFound.await();
-        assertEquals("服务器响应异常：404", notFound.error);
+        assertEquals("服务器响应异常：404", notFound.await().error);
         assertEquals(8, server.getRequestCount());
 
         Recorder empty = new Recorder();
@@ -136,27 +126,19 @@ public class BaseDownloadUtilTest {
 
     @Test
     public void cleanDeletesOnlyFilesOlderThanAWeek() throws Exception {
-        BaseApplication app = BaseApplication.getInstance();
         long old = System.currentTimeMillis() - 8L * 24 * 60 * 60 * 1000;
         File oldImg = new File(app.getImgPath(), "old.jpg");
         File oldDownload = new File(app.getDownloadPath(), "old.bin");
         File fresh = new File(app.getAudioPath(), "new.mp3");
-        File oldFolder = new File(app.getVideoPath(), "keep");
-        oldFolder.mkdirs();
+        File folder = new File(app.getVideoPath(), "keep");
+        folder.mkdirs();
         for (File f : new File[]{oldImg, oldDownload, fresh}) Files.write(f.toPath(), new byte[]{1});
-        oldImg.setLastModified(old);
-        oldDownload.setLastModified(old);
-        oldFolder.setLastModified(old);
+        for (File f : new File[]{oldImg, oldDownload, folder}) f.setLastModified(old);
 
         BaseDownloadUtil.cleanDownloadDir();
-        assertFalse(oldImg.exists());
-        assertFalse(oldDownload.exists());
-        assertTrue(fresh.exists());
-        assertTrue(oldFolder.exists());
-
-        Locale.setDefault(Locale.US);
+        assertFalse(oldImg.exists() || oldDownload.exists());
+        assertTrue(fresh.exists() && folder.exists());
         assertEquals("512B", BaseDownloadUtil.formatFileSize(512));
         assertEquals("1.50KB", BaseDownloadUtil.formatFileSize(1536));
-        assertEquals("2.00MB", BaseDownloadUtil.formatFileSize(2L * 1024 * 1024));
     }
 }

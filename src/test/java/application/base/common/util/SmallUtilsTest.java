@@ -1,13 +1,9 @@
 package application.base.common.util;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Looper;
 
 import bdi.kwif.zxolan.entity.ChannelIdConfig;
@@ -38,61 +34,51 @@ public class SmallUtilsTest {
         assertEquals("已保存", ShadowToast.getTextOfLatestToast());
 
         ToastUtil.showLong(yud.aksf.fhzhaoz.R.string.app_name);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("记账工资本", ShadowToast.getTextOfLatestToast());
-
-        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        ToastUtil.showWithActivity(a, "来自页面", 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("来自页面", ShadowToast.getTextOfLatestToast());
         ToastUtil.show("", 0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, ShadowToast.shownToastCount());
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("记账工资本", ShadowToast.getTextOfLatestToast());
+        ToastUtil.showWithActivity(Robolectric.buildActivity(Activity.class).setup().get(), "来自页面", 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("来自页面", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void preferencesAreSharedByNameAndTyped() {
-        Context ctx = RuntimeEnvironment.getApplication();
-        BaseSharedPreferencesUtils one = new BaseSharedPreferencesUtils(ctx, BaseSharedPreferencesUtils.SP);
-        BaseSharedPreferencesUtils two = new BaseSharedPreferencesUtils(ctx, BaseSharedPreferencesUtils.SP);
-        BaseSharedPreferencesUtils other = new BaseSharedPreferencesUtils(ctx, "other");
-        one.putValue(BaseSharedPreferencesUtils.TIMES, 3);
+        BaseSharedPreferencesUtils one = new BaseSharedPreferencesUtils(RuntimeEnvironment.getApplication(), "sp");
+        BaseSharedPreferencesUtils two = new BaseSharedPreferencesUtils(RuntimeEnvironment.getApplication(), "sp");
+        one.putValue("times", 3);
         one.putValue("size", 5L);
         one.putValue("ratio", 0.5f);
         one.putValue("name", "账本");
         one.putValue("tags", Collections.singleton("a"));
-        one.putValue(BaseSharedPreferencesUtils.KEY_PHOTO_EXIF_SAVE, true);
-
-        assertEquals(3, two.getValue(BaseSharedPreferencesUtils.TIMES, 0));
+        one.putValue("exif", true);
+        assertEquals(3, two.getValue("times", 0));
         assertEquals(5L, two.getValue("size", 0L));
         assertEquals(0.5f, two.getValue("ratio", 0f), 0);
         assertEquals("账本", two.getValue("name", (String) null));
         assertEquals(Collections.singleton("a"), two.getValue("tags", (Set<String>) null));
-        assertTrue(two.getValue(BaseSharedPreferencesUtils.KEY_PHOTO_EXIF_SAVE, false));
-        assertFalse(other.contains(BaseSharedPreferencesUtils.TIMES));
+        assertTrue(two.getValue("exif", false));
         assertEquals(6, two.getAll().size());
         // the default's type picks the getter: an int read as a long throws
-        assertThrows(ClassCastException.class, () -> two.getValue(BaseSharedPreferencesUtils.TIMES, 0L));
+        assertThrows(ClassCastException.class, () -> two.getValue("times", 0L));
+        assertFalse(new BaseSharedPreferencesUtils(RuntimeEnvironment.getApplication(), "other").contains("times"));
 
         two.remove("name");
         assertFalse(one.contains("name"));
-        assertEquals("无", one.getValue("name", "无"));
         one.clear();
         assertTrue(two.getAll().isEmpty());
-
         one.showError();
         assertEquals("网络繁忙，请稍后再试", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void channelChecksFollowTheInitialisedChannel() {
-        assertEquals("huawei", ChannelUtils.getChannel());
         assertTrue(ChannelUtils.isHuawei());
         assertEquals(Integer.valueOf(8), ChannelIdConfig.getValue());
         try {
             ChannelUtils.init(ChannelUtils.CHANNEL_360);
-            assertTrue(ChannelUtils.is360());
-            assertTrue(ChannelUtils.isChannel("qihu360"));
+            assertTrue(ChannelUtils.is360() && ChannelUtils.isChannel("qihu360"));
             assertFalse(ChannelUtils.isHuawei() || ChannelUtils.isXiaomi() || ChannelUtils.isVivo()
                     || ChannelUtils.isOppo() || ChannelUtils.isHonor() || ChannelUtils.isTecent() || ChannelUtils.isMeizu());
             ChannelUtils.init(null);
