@@ -33,6 +33,7 @@ import bill.keep.zero.activity.MonthChartActivity;
 import bill.keep.zero.fragment.BillFragment;
 import bill.keep.zero.view.bill.MoreDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +81,11 @@ public class BillFragmentTest {
     }
 
     /** Job 23 and job 22 here: today's bills of all books, day and month sums, budget left, delete. */
+    @After
+    public void tearDown() {
+        Bills.settleAds();
+    }
+
     @Test
     public void daySummaryMonthSummaryBudgetLeftAndConfirmedDelete() {
         Bills.add(1, "餐饮", 0, 30f, MONTH, DAY);

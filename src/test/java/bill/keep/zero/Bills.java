@@ -61,6 +61,11 @@ public final class Bills {
         DBManager.insertItemToAccounttb(bean);
     }
 
+    /** Lets AdFragment's static feed-ad queue run out (2 s pacing) so the next test starts clean. */
+    public static void settleAds() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -21,6 +21,7 @@ import bill.keep.zero.Bills;
 import bill.keep.zero.activity.BillActivity;
 import bill.keep.zero.model.DBManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class RecordFragmentTest {
     }
 
     /** Jobs 16 and 18: this month's bills of the six books, the year balance, quick delete. */
+    @After
+    public void tearDown() {
+        Bills.settleAds();
+    }
+
     @Test
     public void monthListYearBalanceAndQuickDelete() {
         Bills.add(1, "餐饮", 0, 20f, MONTH, DAY);
