@@ -153,8 +153,8 @@ public abstract class AdFragment extends BaseFragment {
     }
 
     private void loadFeedAdInternal() {
-        // 如果已经加载过广告，直接返回
-        if (isFeedAdLoaded) {
+        // 如果已经加载过广告，或页面已离开（队列里的任务比它活得久），直接返回
+        if (isFeedAdLoaded || !isAdded()) {
             return;
         }
 

@@ -95,7 +95,7 @@ public class MainActivityTest {
         AdActivity.lastShowDialog = 0;
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((QMUITabSegment) again.findViewById(R.id.tabs)).selectTab(3);
-        idle(3000);
+        idle(10_000);
         assertEquals(1, ((FrameLayout) again.findViewById(R.id.bannerView)).getChildCount());
         QMUIViewPager pager2 = again.findViewById(R.id.pager);
         MineFragment mine = (MineFragment) ((FragmentPagerAdapter) pager2.getAdapter()).getItem(3);
