@@ -15,13 +15,13 @@ import android.view.ViewGroup;
 
 import app.res2.ColorIds;
 import app.res2.StringIds;
-import g.a.a.b;
-import g.a.a.f_2;
-import g.f.a.a0;
-import g.f.a.h_2;
-import g.f.a.i0;
-import g.f.a.i_2;
-import g.f.a.j_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.hjq.permissions.PermissionFragment;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
+import com.hjq.permissions.OnPermissionInterceptor;
+import com.hjq.permissions.OnPermissionPageCallback;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ import java.util.List;
  * Request handler that shows either a top banner with the rationale during the request or a
  * confirmation dialog before it. After a quick denial it offers a route to settings.
  */
-public class PermissionRequester implements i_2 {
+public class PermissionRequester implements OnPermissionInterceptor {
 
     /**
      * Main-thread handler shared by all instances, used for the delayed banner.
@@ -83,7 +83,7 @@ public class PermissionRequester implements i_2 {
 
     @Override
     public void deniedPermissionRequest(Activity activity, List<String> allPermissionList, List<String>
-            deniedPermissionList, boolean quickDeny, h_2 callback) {
+            deniedPermissionList, boolean quickDeny, OnPermissionCallback callback) {
 
         // The callback hears about the denial first, on every path, before any toast or dialog.
         if (callback != null) {
@@ -121,13 +121,13 @@ public class PermissionRequester implements i_2 {
             }
 
 
-            List<String> permissionDescriptions = PermissionNameHelper.getPermissionDescriptions(activity,
+            List<String> permissionDescriptions = PermissionUtils2.getPermissionDescriptions(activity,
                     deniedPermissionList);
 
             // The generic toast names the denied permissions. A fallback text is used when none
             // have a description.
             String denyMessage = !permissionDescriptions.isEmpty() ? activity.getString(StringIds
-                    .permissionDenied, PermissionNameHelper.joinNames(activity, permissionDescriptions)) :
+                    .permissionDenied, PermissionUtils2.joinNames(activity, permissionDescriptions)) :
                     activity.getString(StringIds.permissionRequired);
 
             ToastUtils.getInstance().show(activity, denyMessage);
@@ -136,7 +136,7 @@ public class PermissionRequester implements i_2 {
 
     @Override
     public void finishPermissionRequest(Activity activity, List<String> allPermissionList, boolean
-            anyPermissionDenied, h_2 callback) {
+            anyPermissionDenied, OnPermissionCallback callback) {
 
         // Clearing the flag stops a banner still inside its 300 ms delay from appearing.
         this.requestActive = false;
@@ -146,7 +146,7 @@ public class PermissionRequester implements i_2 {
 
     @Override
     public void grantedPermissionRequest(Activity activity, List<String> allPermissionList, List<String>
-            grantedPermissionList, boolean allPermissionGranted, h_2 callback) {
+            grantedPermissionList, boolean allPermissionGranted, OnPermissionCallback callback) {
 
         if (callback != null) {
             callback.onGranted(grantedPermissionList, allPermissionGranted);
@@ -154,12 +154,12 @@ public class PermissionRequester implements i_2 {
     }
 
     @Override
-    public void launchPermissionRequest(final Activity activity, final List<String> allPermissionList, final h_2 callback) {
+    public void launchPermissionRequest(final Activity activity, final List<String> allPermissionList, final OnPermissionCallback callback) {
 
         this.requestActive = true;
 
         // 之前拒绝过的权限集合
-        final List<String> denyPermissionList = i0.a(activity, allPermissionList);
+        final List<String> denyPermissionList = XXPermissions.getDenied(activity, allPermissionList);
         // Built only when empty, so a message from the constructor or an earlier launch is kept.
         if (TextUtils.isEmpty(this.rationaleMessage)) {
             this.rationaleMessage = buildPermissionMessage(activity, denyPermissionList);
@@ -173,7 +173,7 @@ public class PermissionRequester implements i_2 {
         if (dialogEnabled) {
             // The first permission that gets past both skips below switches to the dialog path.
             for (String permission : allPermissionList) {
-                if (!i0.g(permission) || i0.f(activity, permission)) {
+                if (!XXPermissions.isSpecial(permission) || XXPermissions.isGranted(activity, permission)) {
                     continue;
                 }
                 // MANAGE_EXTERNAL_STORAGE below Android 11 never forces the dialog.
@@ -189,7 +189,7 @@ public class PermissionRequester implements i_2 {
         if (dialogEnabled) {
             // The request starts at once. The banner follows 300 ms later, and only if the request
             // is still active.
-            a0.c(activity, allPermissionList, this, callback);
+            PermissionFragment.launch(activity, allPermissionList, this, callback);
 
             mainHandler.postDelayed(() -> {
                 PermissionRequester.this.showDelayedPopup(activity, decorView);
@@ -212,19 +212,19 @@ public class PermissionRequester implements i_2 {
         }
     }
 
-    private void onSettingsConfirmed(Activity activity, List<String> allPermissionList, h_2 callback, DialogInterface
+    private void onSettingsConfirmed(Activity activity, List<String> allPermissionList, OnPermissionCallback callback, DialogInterface
             dialog, int which) {
 
         // The dialog is dismissed before the request starts.
         dialog.dismiss();
-        a0.c(activity, allPermissionList, this, callback);
+        PermissionFragment.launch(activity, allPermissionList, this, callback);
     }
 
-    private void openPermissionSettings(Activity activity, List<String> deniedPermissionList, h_2 callback,
+    private void openPermissionSettings(Activity activity, List<String> deniedPermissionList, OnPermissionCallback callback,
                                         List<String> allPermissionList) {
         // On onGranted the callback gets the full permission list with allGranted true. onDenied
         // reports nothing.
-        i0.k(activity, deniedPermissionList, new j_2() {
+        XXPermissions.startPermissionActivity(activity, deniedPermissionList, new OnPermissionPageCallback() {
             @Override
             public void onDenied() {
             }
@@ -239,8 +239,8 @@ public class PermissionRequester implements i_2 {
         });
     }
 
-    private void onGoToSettings(Activity activity, String message, List<String> deniedPermissionList, h_2 callback,
-                                List<String> allPermissionList, f_2 dialog, b action) {
+    private void onGoToSettings(Activity activity, String message, List<String> deniedPermissionList, OnPermissionCallback callback,
+                                List<String> allPermissionList, MaterialDialog dialog, DialogAction action) {
         dialog.dismiss();
         // The popup shows the deny message, not the dialog text. Its confirm button leads to the
         // permission settings.
@@ -283,7 +283,7 @@ public class PermissionRequester implements i_2 {
      * 显示提示对话框
      */
     private void showRationale(Activity activity, List<String> allPermissionList,
-                               List<String> deniedPermissionList, h_2 callback) {
+                               List<String> deniedPermissionList, OnPermissionCallback callback) {
 
         // No dialog is shown for a missing, finishing or destroyed activity.
         if (activity == null || activity.isFinishing()) {
@@ -294,7 +294,7 @@ public class PermissionRequester implements i_2 {
             return;
         }
 
-        List<String> permissionDescriptions = PermissionNameHelper.getPermissionDescriptions(activity,
+        List<String> permissionDescriptions = PermissionUtils2.getPermissionDescriptions(activity,
                 deniedPermissionList);
         String denyMessage;
         String dialogMessage = null;
@@ -318,7 +318,7 @@ public class PermissionRequester implements i_2 {
             String permissionNames = activity.getString(StringIds.permissionNameTip);
 
             if (TextUtils.isEmpty(dialogMessage)) {
-                permissionNames = PermissionNameHelper.joinNames(activity, permissionDescriptions);
+                permissionNames = PermissionUtils2.joinNames(activity, permissionDescriptions);
 
                 dialogMessage = activity.getString(StringIds.settingsRationale, activity.getText(StringIds
                         .appName), permissionNames, this.permissionLabel);
@@ -331,21 +331,21 @@ public class PermissionRequester implements i_2 {
             denyMessage = dialogMessage;
         }
 
-        f_2.d_2 permissionBuilder = new f_2.d_2(activity);
-        permissionBuilder.E(StringIds.permissionTipTitle);
-        permissionBuilder.h(dialogMessage);
+        MaterialDialog.Builder permissionBuilder = new MaterialDialog.Builder(activity);
+        permissionBuilder.title(StringIds.permissionTipTitle);
+        permissionBuilder.content(dialogMessage);
         int textColor = ColorIds.dialogText;
-        permissionBuilder.H(textColor);
-        permissionBuilder.j(textColor);
-        permissionBuilder.c(ColorIds.dialogBackground);
-        permissionBuilder.k(1.0F);
-        permissionBuilder.A("去设置");
-        permissionBuilder.t("取消");
+        permissionBuilder.titleColorRes(textColor);
+        permissionBuilder.contentColorRes(textColor);
+        permissionBuilder.backgroundColorRes(ColorIds.dialogBackground);
+        permissionBuilder.contentLineSpacing(1.0F);
+        permissionBuilder.positiveText("去设置");
+        permissionBuilder.negativeText("取消");
         // The settings popup receives denyMessage, not dialogMessage.
         final String dialogMessageTmp = denyMessage;
-        permissionBuilder.y((dialog, which) -> onGoToSettings(activity, dialogMessageTmp, deniedPermissionList,
+        permissionBuilder.onPositive((dialog, which) -> onGoToSettings(activity, dialogMessageTmp, deniedPermissionList,
                 callback, allPermissionList, dialog, which));
-        permissionBuilder.d().show();
+        permissionBuilder.build().show();
     }
 
 

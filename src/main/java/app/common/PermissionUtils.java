@@ -5,8 +5,8 @@ import android.app.Activity;
 import android.os.Build;
 
 import app.res2.StringIds;
-import g.f.a.h_2;
-import g.f.a.i0;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import java.util.Arrays;
 import java.util.List;
@@ -20,8 +20,8 @@ public class PermissionUtils {
     public static String buildRationaleMessage(Activity activity, String permissionLabel, List<String>
             deniedPermissionList) {
         CharSequence applicationLabel = activity.getText(StringIds.appName);
-        List<String> permissionList = PermissionNameHelper.getPermissionDescriptions(activity, deniedPermissionList);
-        return activity.getString(StringIds.permissionRationale, applicationLabel, permissionList, permissionLabel);
+        List<String> permissionList = PermissionUtils2.getPermissionDescriptions(activity, deniedPermissionList);
+        return activity.getString(StringIds.permissionRationale, applicationLabel, PermissionUtils2.joinNames(activity, permissionList), permissionLabel);
     }
 
 
@@ -60,7 +60,7 @@ public class PermissionUtils {
         } else {
             for (String permission : permissions) {
                 // One failing permission is enough to return false.
-                if (!i0.f(activity, permission)) {
+                if (!XXPermissions.isGranted(activity, permission)) {
                     return false;
                 }
             }
@@ -85,7 +85,7 @@ public class PermissionUtils {
         PreferenceHelper preferences = new PreferenceHelper(activity, "permissions");
         if (permissionArray != null && permissionArray.length > 0) {
             for (String permission : permissionArray) {
-                if (preferences.getBoolean2(permission, false) && !i0.f(activity, permission)) {
+                if (preferences.getBoolean2(permission, false) && !XXPermissions.isGranted(activity, permission)) {
                     return null;
                 }
             }
@@ -101,9 +101,9 @@ public class PermissionUtils {
         // and denials are stored.
         PreferenceHelper preferences = createPermissionRequest(activity, permissionArray);
         if (preferences == null) {
-            i0 permissions = i0.l(activity);
-            permissions.i(permissionArray);
-            permissions.j(new h_2() {
+            XXPermissions permissions = XXPermissions.with(activity);
+            permissions.permission(permissionArray);
+            permissions.request(new OnPermissionCallback() {
                 @Override
                 public void onDenied(List<String> permissions, boolean quickDeny) {
                 }
@@ -119,12 +119,12 @@ public class PermissionUtils {
                 }
             });
         } else {
-            i0 permissions = i0.l(activity);
-            permissions.i(permissionArray);
-            permissions.c(new PermissionRequester(buildRationaleMessage(activity, permissionLabel, Arrays
+            XXPermissions permissions = XXPermissions.with(activity);
+            permissions.permission(permissionArray);
+            permissions.interceptor(new PermissionRequester(buildRationaleMessage(activity, permissionLabel, Arrays
                     .asList(permissionArray)), permissionLabel));
             final PreferenceHelper finalPreferences = preferences;
-            permissions.j(new h_2() {
+            permissions.request(new OnPermissionCallback() {
                 // Denied permissions are recorded only on the first onDenied call for this
                 // request.
                 boolean requested = false;

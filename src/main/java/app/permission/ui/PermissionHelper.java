@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.os.Build;
 
 import app.StringIds;
+import app.common.PermissionUtils2;
+import app.common.PreferenceHelper;
 
-import g.f.a.h_2;
-import g.f.a.i0;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import java.util.Arrays;
 import java.util.List;
@@ -40,7 +42,7 @@ public class PermissionHelper {
         String[] required = getRequiredPermissions();
         if (required != null && required.length != 0) {
             for (String permission : required) {
-                if (!i0.f(activity, permission)) {
+                if (!XXPermissions.isGranted(activity, permission)) {
                     return false;
                 }
             }
@@ -78,12 +80,12 @@ public class PermissionHelper {
      */
     public static void requestPermissions(Activity activity, String message, PermissionCallback listener, String... permissions) {
         final PermissionCallback finalCallback = listener;
-        final PermissionStore store = prepareRequestRecord(activity, permissions);
+        final PreferenceHelper store = prepareRequestRecord(activity, permissions);
         if (store == null) {
             // A permission was denied before and is still missing: request without the rationale interceptor
-            i0 request = i0.l(activity);
-            request.i(permissions);
-            request.j(new h_2() {
+            XXPermissions request = XXPermissions.with(activity);
+            request.permission(permissions);
+            request.request(new OnPermissionCallback() {
                 @Override
                 public void onDenied(List<String> permissions, boolean anthologies) {
                 }
@@ -102,10 +104,10 @@ public class PermissionHelper {
         // A one-element array lets the anonymous callback set the flag, which a final local
         // boolean could not.
         final boolean[] forbid = new boolean[1];
-        i0 request2 = i0.l(activity);
-        request2.i(permissions);
-        request2.c(new PermissionRequestHandler(buildRationaleMessage(activity, message, Arrays.asList(permissions)), message));
-        request2.j(new h_2() {
+        XXPermissions request2 = XXPermissions.with(activity);
+        request2.permission(permissions);
+        request2.interceptor(new PermissionRequestHandler(buildRationaleMessage(activity, message, Arrays.asList(permissions)), message));
+        request2.request(new OnPermissionCallback() {
             @Override
             public void onGranted(List<String> permissions, boolean anthologies) {
                 if (anthologies && finalCallback != null) {
@@ -119,7 +121,7 @@ public class PermissionHelper {
                 if (!forbid[0]) {
                     forbid[0] = true;
                     for (String permission : permissions) {
-                        store.setFlag(permission, true);
+                        store.putBoolean2(permission, true);
                     }
                 }
             }
@@ -127,20 +129,20 @@ public class PermissionHelper {
     }
 
     public static String buildRationaleMessage(Activity activity, String message, List<String> permissions) {
-        return activity.getString(StringIds.rationaleFormat, activity.getText(StringIds.appName), PermissionLabels.filterLabeledPermissions(activity, permissions), message);
+        return activity.getString(StringIds.rationaleFormat, activity.getText(StringIds.appName), PermissionUtils2.joinNames(activity, PermissionUtils2.getPermissionDescriptions(activity, permissions)), message);
     }
 
     /**
      * Returns null when any permission has a stored flag and is still not granted. A null or empty
      * list always yields the store.
      */
-    private static PermissionStore prepareRequestRecord(Activity activity, String... permissions) {
-        PermissionStore store = new PermissionStore(activity, "permissions");
+    private static PreferenceHelper prepareRequestRecord(Activity activity, String... permissions) {
+        PreferenceHelper store = new PreferenceHelper(activity, "permissions");
         if (permissions == null || permissions.length <= 0) {
             return store;
         }
         for (String permission : permissions) {
-            if (store.getFlag(permission, false) && !i0.f(activity, permission)) {
+            if (store.getBoolean2(permission, false) && !XXPermissions.isGranted(activity, permission)) {
                 return null;
             }
         }

@@ -15,14 +15,17 @@ import android.widget.PopupWindow;
 
 import app.StringIds;
 import app.ThemeValues;
+import app.common.PermissionMessageBuilder;
+import app.common.PermissionUtils2;
+import app.common.TipPopupWindow;
 
-import g.a.a.b;
-import g.a.a.f_2;
-import g.f.a.a0;
-import g.f.a.h_2;
-import g.f.a.i0;
-import g.f.a.i_2;
-import g.f.a.j_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.hjq.permissions.PermissionFragment;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
+import com.hjq.permissions.OnPermissionInterceptor;
+import com.hjq.permissions.OnPermissionPageCallback;
 
 import java.util.List;
 
@@ -30,12 +33,12 @@ import java.util.List;
  * Per-request handler. It shows the rationale popup or dialog, turns denials into toasts or a
  * settings dialog, and closes the popup when the request finishes.
  */
-public class PermissionRequestHandler implements i_2 {
+public class PermissionRequestHandler implements OnPermissionInterceptor {
     /**
      * Bound to the main looper, so the delayed popup is shown on the UI thread.
      */
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private RationalePopupWindow rationalePopup;
+    private TipPopupWindow rationalePopup;
     private String dialogMessage;
     private String appName;
     /**
@@ -79,14 +82,14 @@ public class PermissionRequestHandler implements i_2 {
         }
     }
 
-    private void onRationaleDialogPositive(Activity activity, List permissions, h_2 callback, DialogInterface dialog, int which) {
+    private void onRationaleDialogPositive(Activity activity, List permissions, OnPermissionCallback callback, DialogInterface dialog, int which) {
         dialog.dismiss();
 
-        a0.c(activity, permissions, this, callback);
+        PermissionFragment.launch(activity, permissions, this, callback);
     }
 
-    private void requestAfterRationale(Activity activity, List permissions, h_2 callback, List finalTemp) {
-        i0.k(activity, permissions, new j_2() {
+    private void requestAfterRationale(Activity activity, List permissions, OnPermissionCallback callback, List finalTemp) {
+        XXPermissions.startPermissionActivity(activity, permissions, new OnPermissionPageCallback() {
             @Override
             public void onGranted() {
                 if (callback != null) {
@@ -100,7 +103,7 @@ public class PermissionRequestHandler implements i_2 {
         });
     }
 
-    private void showSettingsPopup(Activity activity, String message, List permissions, h_2 callback, List finalTemp, f_2 dialog, b action) {
+    private void showSettingsPopup(Activity activity, String message, List permissions, OnPermissionCallback callback, List finalTemp, MaterialDialog dialog, DialogAction action) {
         dialog.dismiss();
         // Confirming the bottom popup calls requestAfterRationale; cancelling it does nothing
         // further.
@@ -112,12 +115,12 @@ public class PermissionRequestHandler implements i_2 {
      * temp holds the denied permissions from the caller and denied holds all requested ones.
      * denied is what onGranted later reports.
      */
-    private void showRationaleDialog(Activity activity, List<String> denied, List<String> temp, h_2 callback) {
+    private void showRationaleDialog(Activity activity, List<String> denied, List<String> temp, OnPermissionCallback callback) {
         String settingsMessage;
         if (activity == null || activity.isFinishing() || Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
             return;
         }
-        List<String> availableDeniedPermissions = PermissionLabels.filterLabeledPermissions(activity, temp);
+        List<String> availableDeniedPermissions = PermissionUtils2.getPermissionDescriptions(activity, temp);
         String popupMessage = null;
         // With no labeled permission, one generic message serves both the dialog and the settings
         // popup.
@@ -139,45 +142,45 @@ public class PermissionRequestHandler implements i_2 {
             // label keeps the unknown-permissions text when a special single-permission message
             // was chosen. Only the generic path replaces it with joined labels.
             if (TextUtils.isEmpty(popupMessage)) {
-                label = PermissionLabels.joinLabels(activity, availableDeniedPermissions);
+                label = PermissionUtils2.joinNames(activity, availableDeniedPermissions);
                 popupMessage = activity.getString(StringIds.rationaleDialogMessage, activity.getText(StringIds.appName), label, appName);
             }
             settingsMessage = activity.getString(StringIds.settingsPopupMessage, label, activity.getText(StringIds.appName));
         }
         // Copied into an effectively final local so the lambda can capture it.
         String finalMessage = settingsMessage;
-        f_2.d_2 builder = new f_2.d_2(activity);
-        builder.E(StringIds.dialogTitle);
-        builder.h(popupMessage);
-        builder.H(ThemeValues.accentColor);
-        builder.j(ThemeValues.accentColor);
-        builder.c(ThemeValues.textColor);
-        builder.k(1.0F);
-        builder.A("\u53bb\u8bbe\u7f6e");
-        builder.t("\u53d6\u6d88");
-        builder.y((dialog, action) -> showSettingsPopup(activity, finalMessage, temp, callback, denied, dialog, action));
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+        builder.title(StringIds.dialogTitle);
+        builder.content(popupMessage);
+        builder.titleColorRes(ThemeValues.accentColor);
+        builder.contentColorRes(ThemeValues.accentColor);
+        builder.backgroundColorRes(ThemeValues.textColor);
+        builder.contentLineSpacing(1.0F);
+        builder.positiveText("\u53bb\u8bbe\u7f6e");
+        builder.negativeText("\u53d6\u6d88");
+        builder.onPositive((dialog, action) -> showSettingsPopup(activity, finalMessage, temp, callback, denied, dialog, action));
         builder
-                .d().show();
+                .build().show();
     }
 
     private void showRationalePopup(Activity activity, ViewGroup decorView, String message) {
         // Created once and reused on later calls with an updated message.
-        RationalePopupWindow rationalePopupWindow = this.rationalePopup;
+        TipPopupWindow rationalePopupWindow = this.rationalePopup;
         if (rationalePopupWindow == null) {
-            this.rationalePopup = new RationalePopupWindow(activity, message);
+            this.rationalePopup = new TipPopupWindow(activity, message);
         } else {
-            rationalePopupWindow.updateMessage(message);
+            rationalePopupWindow.setMessage(message);
         }
         this.rationalePopup.showAtLocation(decorView, Gravity.TOP, 0, 0);
     }
 
     protected String getPermissionText(Context context, List<String> list) {
-        return PermissionTextFormatter.format(context, list);
+        return PermissionMessageBuilder.buildMessage(context, list);
     }
 
 
     @Override
-    public void deniedPermissionRequest(Activity activity, List<String> allPermissions, List<String> deniedPermissions, boolean never, h_2 callback) {
+    public void deniedPermissionRequest(Activity activity, List<String> allPermissions, List<String> deniedPermissions, boolean never, OnPermissionCallback callback) {
         if (callback != null) {
             // The callback hears about the denial before any toast or dialog.
             callback.onDenied(deniedPermissions, never);
@@ -206,21 +209,21 @@ public class PermissionRequestHandler implements i_2 {
                 return;
             }
         }
-        List<String> availableDeniedPermissions = PermissionLabels.filterLabeledPermissions(activity, deniedPermissions);
-        String message = !availableDeniedPermissions.isEmpty() ? activity.getString(StringIds.deniedWithLabels, PermissionLabels.joinLabels(activity, availableDeniedPermissions)) : activity.getString(StringIds.deniedWithoutLabels);
+        List<String> availableDeniedPermissions = PermissionUtils2.getPermissionDescriptions(activity, deniedPermissions);
+        String message = !availableDeniedPermissions.isEmpty() ? activity.getString(StringIds.deniedWithLabels, PermissionUtils2.joinNames(activity, availableDeniedPermissions)) : activity.getString(StringIds.deniedWithoutLabels);
         ToastHelper.getInstance().showToast(activity, message);
     }
 
 
     @Override
-    public void finishPermissionRequest(Activity activity, List<String> list, boolean z, h_2 callback) {
+    public void finishPermissionRequest(Activity activity, List<String> list, boolean z, OnPermissionCallback callback) {
         // Cleared before dismissing, so a still-pending delayed show sees that the request ended.
         this.requestInProgress = false;
         dismissRationalePopup();
     }
 
     @Override
-    public void grantedPermissionRequest(Activity activity, List<String> list, List<String> granted, boolean all, h_2 callback) {
+    public void grantedPermissionRequest(Activity activity, List<String> list, List<String> granted, boolean all, OnPermissionCallback callback) {
         if (callback == null) {
             return;
         }
@@ -229,11 +232,11 @@ public class PermissionRequestHandler implements i_2 {
 
 
     @Override
-    public void launchPermissionRequest(Activity activity, List<String> list, h_2 callback) {
+    public void launchPermissionRequest(Activity activity, List<String> list, OnPermissionCallback callback) {
         // 1 means request directly with the popup on top; 0 means confirm in a dialog first.
         int i = 1;
         this.requestInProgress = true;
-        List temp = i0.a(activity, list);
+        List temp = XXPermissions.getDenied(activity, list);
         // A message from the constructor wins; only an empty one is replaced by generated text.
         if (TextUtils.isEmpty(this.dialogMessage)) {
             this.dialogMessage = getPermissionText(activity, temp);
@@ -244,16 +247,16 @@ public class PermissionRequestHandler implements i_2 {
             i = 0;
         }
         for (String str : list) {
-            // The dialog is also used when a listed permission passes i0.g and is not granted.
+            // The dialog is also used when a listed permission passes XXPermissions.isSpecial and is not granted.
             // MANAGE_EXTERNAL_STORAGE below API 30 is the exception.
-            if (i0.g(str) && !i0.f(activity, str) && (Build.VERSION.SDK_INT >= 30 || !TextUtils.equals("android.permission.MANAGE_EXTERNAL_STORAGE", str))) {
+            if (XXPermissions.isSpecial(str) && !XXPermissions.isGranted(activity, str) && (Build.VERSION.SDK_INT >= 30 || !TextUtils.equals("android.permission.MANAGE_EXTERNAL_STORAGE", str))) {
                 i = 0;
                 break;
             }
         }
         // In portrait without a pending special permission, request directly and show the rationale popup on top
         if (i != 0) {
-            a0.c(activity, list, this, callback);
+            PermissionFragment.launch(activity, list, this, callback);
             // Shown 300 ms later, and only if the request is still in progress by then.
             mainHandler.postDelayed(() -> showRationalePopupIfActive(activity, decorView), 300);
             return;
@@ -266,7 +269,7 @@ public class PermissionRequestHandler implements i_2 {
                 .setNegativeButton(StringIds.cancel, (dialog, which) -> {
                     dialog.dismiss();
                     if (callback != null) {
-                        // Cancel reports the i0.a result as denied with the flag false.
+                        // Cancel reports the XXPermissions.getDenied result as denied with the flag false.
                         callback.onDenied(temp, false);
                     }
                 })
