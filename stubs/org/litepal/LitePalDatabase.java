@@ -20,7 +20,6 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -35,7 +34,7 @@ import java.util.Set;
  * has the column "id" INTEGER PRIMARY KEY AUTOINCREMENT, filled into a field named "id" (int/long,
  * boxed or not) when the model has one. Stored fields: non-static, non-transient fields declared
  * by the model class and its superclasses below LitePalSupport, of type int, long, short, byte,
- * boolean, float, double (or their boxes), char, String or java.util.Date (stored as millis).
+ * boolean, float, double (or their boxes), char or String.
  * booleans are stored as 0/1. Values are always bound as parameters.
  */
 public final class LitePalDatabase {
@@ -128,11 +127,6 @@ public final class LitePalDatabase {
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             createMappedTables(db);
         }
-
-        @Override
-        public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            createMappedTables(db);
-        }
     }
 
     private static void createMappedTables(SQLiteDatabase db) {
@@ -152,7 +146,7 @@ public final class LitePalDatabase {
         }
     }
 
-    /** The open database, with the model's table created (and missing columns added). */
+    /** The open database, with the model's table created. */
     private static synchronized SQLiteDatabase database(Class<?> modelClass) {
         if (appContext == null) {
             throw new IllegalStateException("LitePal.initialize(Context) has not been called");
@@ -179,22 +173,6 @@ public final class LitePalDatabase {
         sql.append(')');
         db.execSQL(sql.toString());
 
-        Set<String> existing = new HashSet<>();
-        Cursor c = db.rawQuery("PRAGMA table_info(" + table + ")", null);
-        try {
-            int nameIndex = c.getColumnIndex("name");
-            while (c.moveToNext()) {
-                existing.add(c.getString(nameIndex).toLowerCase(Locale.ROOT));
-            }
-        } finally {
-            c.close();
-        }
-        for (Field f : fields) {
-            if (!existing.contains(f.getName().toLowerCase(Locale.ROOT))) {
-                db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + quote(f.getName()) + ' '
-                        + sqlType(f.getType()));
-            }
-        }
         readyTables.add(cls);
     }
 
@@ -213,7 +191,7 @@ public final class LitePalDatabase {
                 || t == short.class || t == Short.class || t == byte.class || t == Byte.class
                 || t == boolean.class || t == Boolean.class || t == float.class || t == Float.class
                 || t == double.class || t == Double.class || t == char.class || t == Character.class
-                || t == String.class || t == Date.class;
+                || t == String.class;
     }
 
     private static boolean isIdType(Class<?> t) {
@@ -297,9 +275,6 @@ public final class LitePalDatabase {
         if (v instanceof Number) {
             return ((Number) v).longValue();
         }
-        if (v instanceof Date) {
-            return ((Date) v).getTime();
-        }
         return v.toString();
     }
 
@@ -343,8 +318,6 @@ public final class LitePalDatabase {
             if (s.length() > 0) {
                 f.set(model, s.charAt(0));
             }
-        } else if (t == Date.class) {
-            f.set(model, new Date(c.getLong(index)));
         } else {
             f.set(model, c.getString(index));
         }
