@@ -57,6 +57,10 @@ public class KeyboardHelper {
                 if (onEnsureListener != null) {
                     onEnsureListener.onEnsure();
                 }
+            } else if (primaryCode == '.' && text.toString().contains(".")) {
+                // a second point is ignored, so the amount stays a number
+            } else if (primaryCode == '.' && text.length() == 0) {
+                text.insert(0, "0.");
             } else {
                 text.insert(start, Character.toString((char) primaryCode));
             }

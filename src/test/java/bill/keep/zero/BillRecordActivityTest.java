@@ -141,6 +141,17 @@ public class BillRecordActivityTest {
         assertEquals(Bills.DAY, bill.getDay());
     }
 
+    /** A leading point writes "0.", a second point is ignored, so 确定 saves a number. */
+    @Test
+    public void pointKeysKeepTheAmountANumber() {
+        BillRecordActivity activity = open(4);
+        View page = page(activity, 0);
+        type(page, ".", "5", ".", "2");
+        assertEquals("0.52", ((EditText) page.findViewById(IdRes.moneyInput)).getText().toString());
+        type(page, "确定");
+        assertEquals(0.52f, saved(MONTH).get(0).getMoney(), 0);
+    }
+
     /** The keypad refuses an empty amount and "0": nothing is saved, the screen closes. */
     @Test
     public void emptyOrZeroAmountIsNotSaved() {

@@ -3,6 +3,7 @@ package bill.keep.zero;
 import static bill.keep.zero.Bills.MONTH;
 import static bill.keep.zero.Bills.OTHER_MONTH;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.GridView;
@@ -67,6 +68,7 @@ public class MonthChartActivityTest {
         assertEquals(Bills.YEAR + "年" + MONTH + "月", date.getText().toString());
 
         ListView out = page(0);
+        assertTrue(chart(out).getHeight() > 0); // the header keeps the chart's height
         assertEquals(19.75f, bar(out, 3), 0.001);
         assertEquals(5f, bar(out, 10), 0);
         assertEquals(20f, chart(out).getAxisLeft().getAxisMaximum(), 0); // ceil of the top day

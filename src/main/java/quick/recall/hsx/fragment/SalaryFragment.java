@@ -532,7 +532,7 @@ public class SalaryFragment extends AdFragment {
             public void onAnimationEnd(Animator anim) {
                 // 换周数据
                 weekStartCalendar.add(Calendar.DATE, next ? -7 : 7);
-                refreshWeekDays();
+                refreshHeader();
 
                 // 新周从另一侧滑入
                 dayRow.setTranslationX(inDir);

@@ -138,6 +138,14 @@ public class SalaryFragmentTest {
         sun.add(Calendar.DATE, 7);
         assertEquals(String.valueOf(sun.get(Calendar.DAY_OF_MONTH)),
                 ((TextView) days.getChildAt(0)).getText());
+
+        // five weeks back cross a month: the title follows the shown week's Sunday
+        for (int i = 0; i < 5; i++) {
+            fling(strip, days.getChildAt(1), 300);
+            sun.add(Calendar.DATE, -7);
+            assertEquals(sun.get(Calendar.YEAR) + "年" + (sun.get(Calendar.MONTH) + 1) + "月",
+                    text(AppIds.monthTitle));
+        }
     }
 
     /** A horizontal swipe of dx pixels starting on a day button, then time for the slide. */
