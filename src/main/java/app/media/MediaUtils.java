@@ -71,14 +71,16 @@ public class MediaUtils {
      */
     private static String buildSelection(String key, String[] args) {
         // Null means no filter, so an empty type list matches every row. Otherwise there is one
-        // placeholder per arg: with key mime_type and three args the result is "mime_type=? or
-        // mime_type=? or mime_type=?".
+        // placeholder per arg: with key mime_type and three args the result is "mime_type like ?
+        // or mime_type like ? or mime_type like ?". A wildcard such as image/* becomes image/% in
+        // args, so it matches the whole family.
         if (args == null || args.length == 0) return null;
         StringBuilder selection = new StringBuilder(key);
         for (int i = 0; i < args.length - 1; i++) {
-            selection.append("=? or ").append(key);
+            selection.append(" like ? or ").append(key);
         }
-        selection.append("=?");
+        selection.append(" like ?");
+        for (int i = 0; i < args.length; i++) args[i] = args[i].replace('*', '%');
 
         return selection.toString();
     }

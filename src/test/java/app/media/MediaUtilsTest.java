@@ -134,6 +134,10 @@ public class MediaUtilsTest {
         assertEquals("01:05", list.get(0).getDurationTransform());
         assertEquals(new File(dirB, "new.mp3").getAbsolutePath(), list.get(0).getPath());
 
+        // a family wildcard matches every audio type
+        list = await(cb -> MediaUtils.queryAudio(activity, types("audio/*"), 1000, 5000, null, cb));
+        assertEquals(Arrays.asList("new.mp3", "song.ogg", "old.mp3"), names(list));
+
         // no type filter, no upper bound, one folder
         list = await(cb -> MediaUtils.queryAudio(activity, types(), 1000, -1, dirA.getAbsolutePath(), cb));
         assertEquals(Arrays.asList("song.ogg", "big.mp3", "old.mp3"), names(list));

@@ -73,10 +73,10 @@ public abstract class MediaAdapter extends BaseQuickAdapter<MediaModel, BaseView
 
 
     public final void appendData(List<? extends MediaModel> appendData) {
-        // The start is read before addData. For example, 20 rows plus 5 new ones gives an inserted
-        // range of 20..24.
+        // The start is read before the rows are added, and the insert is reported once, here. For
+        // example, 20 rows plus 5 new ones gives an inserted range of 20..24.
         int insert = getItemCount();
-        addData(appendData);
+        getData().addAll(appendData);
         notifyItemRangeInserted(insert, appendData.size());
     }
 

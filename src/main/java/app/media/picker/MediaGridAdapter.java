@@ -41,13 +41,16 @@ public final class MediaGridAdapter extends MediaAdapter {
         // Captured once per bind. The click handlers below toggle with this value.
         final int position = getItemPosition(item);
         final QMUIRadiusImageView2 imageView = (QMUIRadiusImageView2) holder.getView(ViewIds.coverImage);
-        // Type 3 items get no image load. The cover is only tinted, and only when a non-default
-        // audio icon colour is set.
+        // Type 3 items get no image load: a recycled row's image and pending load are cleared, and
+        // the cover is only tinted, and only when a non-default audio icon colour is set. Other
+        // types drop that tint before their load.
         if (item.getType() == 3) {
+            Glide.with(getContext()).clear(imageView);
             if (getParameter().getAudioIconColorRes() != ColorIds.defaultAudioIconColor) {
                 imageView.setColorFilter(ContextCompat.getColor(getContext(), getParameter().getAudioIconColorRes()));
             }
         } else {
+            imageView.clearColorFilter();
             RequestBuilder<Drawable> requestBuilder = Glide.with(getContext()).load(item.getPath());
             requestBuilder.thumbnail(0.3f);
             requestBuilder.into(imageView);
@@ -76,6 +79,7 @@ public final class MediaGridAdapter extends MediaAdapter {
         checkArea.setVisibility(View.GONE);
         checkBox.setChecked(getSelectedList().contains(item));
         numberView.setVisibility(View.GONE);
+        typeIcon.setVisibility(View.GONE);
         // The number is the 1-based order in the selection, so the second pick shows 2. It is
         // empty when the item is not selected.
         int index = getSelectedList().indexOf(item);

@@ -61,7 +61,13 @@ public class MediaGridAdapterTest {
         rv.setLayoutManager(new LinearLayoutManager(activity));
         adapter = new MediaGridAdapter(parameter, listener);
         rv.setAdapter(adapter);
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeInserted(int start, int count) { calls.add("inserted " + start + "+" + count); }
+        });
         adapter.appendData(items);
+        // the append is reported once
+        assertEquals(Arrays.asList("inserted 0+4"), calls);
+        calls.clear();
         activity.setContentView(rv);
         layout();
     }

@@ -130,14 +130,14 @@ public class BillFragmentTest {
         assertTrue(income.getTransformationMethod() instanceof HideReturnsTransformationMethod);
     }
 
-    /** Jobs 29, 23, 28 and 26: query does nothing; add, header and the more menu open their screens. */
+    /** Jobs 29, 23, 28 and 26: query opens the month history; add, header and the more menu open their screens. */
     @Test
     public void toolbarHeaderAndMoreMenu() {
         Bills.add(1, "餐饮", 0, 50f, MONTH, DAY);
         View header = start();
 
         tapThroughAd(host.findViewById(R.id.iv_query));
-        assertNull(nextStarted());
+        assertEquals(BillHistoryActivity.class.getName(), nextStarted());
         assertNull(ShadowDialog.getLatestDialog());
 
         tapThroughAd(host.findViewById(R.id.iv_new_add));

@@ -36,6 +36,11 @@ public class AttendanceDao {
         prepare();
     }
 
+    /** Closes the database that open or prepare opened. */
+    public void close() {
+        helper.close();
+    }
+
     /** The record stored under the date, or null. */
     public AttendanceRecord findByDate(String date) {
         Cursor cursor = db.query(TABLE, null, "date = ?", new String[]{date}, null, null, null);

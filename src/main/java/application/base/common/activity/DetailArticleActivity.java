@@ -77,6 +77,14 @@ public class DetailArticleActivity extends AdActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // The indicator is hidden and a retry tip is shown, both on the main thread.
+                    topBar.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideLoading();
+                            showErrorTip(topBar, "加载失败，请重试！");
+                        }
+                    });
                 }
 
             }
@@ -151,9 +159,7 @@ public class DetailArticleActivity extends AdActivity {
      */
     public static String getStringFromAssets(String fileName) {
         StringBuffer sb = new StringBuffer();
-        try {
-            InputStreamReader ir = new InputStreamReader(App.getContext().getAssets().open(fileName));
-            BufferedReader reader = new BufferedReader(ir);
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(App.getContext().getAssets().open(fileName)))) {
             String line = "";
             while ((line = reader.readLine()) != null) {
                 sb.append(line);

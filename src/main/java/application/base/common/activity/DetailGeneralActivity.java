@@ -60,6 +60,14 @@ public class DetailGeneralActivity extends AdActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // The indicator is hidden and a retry tip is shown, both on the main thread.
+                    topBar.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideLoading();
+                            showErrorTip(topBar, "加载失败，请重试！");
+                        }
+                    });
                 }
 
             }

@@ -46,7 +46,7 @@ public abstract class BaseCheckPositionAdapter<T, VH extends BaseViewHolder> ext
      */
     public T getBaseCheckData() {
         T data = null;
-        if (baseCheckPosition >= 0 && baseCheckPosition < getItemCount()) {
+        if (baseCheckPosition >= 0 && baseCheckPosition < getDefItemCount()) {
             data = getItem(baseCheckPosition);
         }
         return data;
@@ -66,9 +66,9 @@ public abstract class BaseCheckPositionAdapter<T, VH extends BaseViewHolder> ext
             return false;
         }
 
-        // Only the upper bound is checked. A negative position, such as -1 from getItemPosition
-        // for absent data, is accepted.
-        if (position > getItemCount() - 1) {
+        // Only the upper bound, the data size, is checked. A negative position, such as -1 from
+        // getItemPosition for absent data, is accepted.
+        if (position > getDefItemCount() - 1) {
             return false;
         }
 

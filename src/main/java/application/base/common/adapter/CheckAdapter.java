@@ -16,8 +16,8 @@ public class CheckAdapter extends BaseCheckPositionAdapter<String, BaseViewHolde
     @Override
     protected void convert(BaseViewHolder holder, String s) {
         holder.setText(R.id.title, s);
-        // Position is looked up from the string, so with duplicate titles only the first copy's
-        // index matches.
-        holder.getView(R.id.title).setSelected(baseCheckPosition == getItemPosition(s));
+        // Position is the holder's own data position, so each copy of a duplicate title is told
+        // apart.
+        holder.getView(R.id.title).setSelected(baseCheckPosition == holder.getLayoutPosition() - getHeaderLayoutCount());
     }
 }

@@ -175,7 +175,7 @@ public abstract class BaseActivity extends QMUIActivity {
     }
 
     protected void showLoading(String content) {
-        loadingDialog = null;
+        hideLoading();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(1);
         builder.setTipWord(content);
@@ -188,7 +188,7 @@ public abstract class BaseActivity extends QMUIActivity {
     }
 
     public void showLoadingC(String content) {
-        loadingDialog = null;
+        hideLoading();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(1);
         builder.setTipWord(content);
@@ -215,7 +215,7 @@ public abstract class BaseActivity extends QMUIActivity {
     }
 
     /**
-     * Milliseconds a tip stays up before dismissTip runs.
+     * Milliseconds a tip stays up before its own delayed dismiss runs.
      */
     public static final int TIP_DURATION = 1000;
 
@@ -226,7 +226,7 @@ public abstract class BaseActivity extends QMUIActivity {
         tipDialog = builder.create();
         tipDialog.show();
         // The delay is posted on the given view, so view must be non-null.
-        view.postDelayed(this::dismissTip, TIP_DURATION);
+        view.postDelayed(tipDialog::dismiss, TIP_DURATION);
     }
 
     protected void showErrorTip(View view, String content) {
@@ -235,7 +235,7 @@ public abstract class BaseActivity extends QMUIActivity {
         builder.setTipWord(content);
         tipDialog = builder.create();
         tipDialog.show();
-        view.postDelayed(this::dismissTip, TIP_DURATION);
+        view.postDelayed(tipDialog::dismiss, TIP_DURATION);
     }
 
     protected void showNoIconTip(View view, String content) {
@@ -244,7 +244,7 @@ public abstract class BaseActivity extends QMUIActivity {
         builder.setTipWord(content);
         tipDialog = builder.create();
         tipDialog.show();
-        view.postDelayed(this::dismissTip, TIP_DURATION);
+        view.postDelayed(tipDialog::dismiss, TIP_DURATION);
     }
 
     protected void showNormalTip(View view, String content) {
@@ -253,7 +253,7 @@ public abstract class BaseActivity extends QMUIActivity {
         builder.setTipWord(content);
         tipDialog = builder.create();
         tipDialog.show();
-        view.postDelayed(this::dismissTip, TIP_DURATION);
+        view.postDelayed(tipDialog::dismiss, TIP_DURATION);
     }
 
     @Override

@@ -176,7 +176,7 @@ public abstract class BaseFragment extends QMUIFragment {
     }
 
     protected void showLoading(String content) {
-        loadingDialog = null;
+        hideLoading();
         // Reads getActivity() at call time, not the mActivity field.
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(getActivity());
         builder.setIconType(1);
@@ -190,7 +190,7 @@ public abstract class BaseFragment extends QMUIFragment {
     }
 
     protected void showLoadingC(String content) {
-        loadingDialog = null;
+        hideLoading();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(getActivity());
         builder.setIconType(1);
         builder.setTipWord(content);
@@ -225,7 +225,7 @@ public abstract class BaseFragment extends QMUIFragment {
         tipDialog.show();
         // 1000 ms, the same value as BaseActivity.TIP_DURATION, written here as a literal. The
         // view must be non-null.
-        view.postDelayed(this::dismissTip, 1000L);
+        view.postDelayed(tipDialog::dismiss, 1000L);
     }
 
     protected void showErrorTip(View view, String content) {
@@ -234,7 +234,7 @@ public abstract class BaseFragment extends QMUIFragment {
         builder.setTipWord(content);
         tipDialog = builder.create();
         tipDialog.show();
-        view.postDelayed(this::dismissTip, 1000L);
+        view.postDelayed(tipDialog::dismiss, 1000L);
     }
 
     protected void showNormalTip(View view, String content) {
@@ -243,7 +243,7 @@ public abstract class BaseFragment extends QMUIFragment {
         builder.setTipWord(content);
         tipDialog = builder.create();
         tipDialog.show();
-        view.postDelayed(this::dismissTip, 1000L);
+        view.postDelayed(tipDialog::dismiss, 1000L);
     }
 
     @Override

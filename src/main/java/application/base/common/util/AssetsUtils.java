@@ -22,9 +22,8 @@ public class AssetsUtils {
      * exception returns false.
      */
     public static boolean copyAssetsFile(String assetFileName, String destFilePath) {
-        try {
-            InputStream open = App.getContext().getAssets().open(assetFileName);
-            FileOutputStream fileOutputStream = new FileOutputStream(destFilePath);
+        try (InputStream open = App.getContext().getAssets().open(assetFileName);
+             FileOutputStream fileOutputStream = new FileOutputStream(destFilePath)) {
             byte[] bArr = new byte[1024];
             while (true) {
                 int read = open.read(bArr);
@@ -48,9 +47,8 @@ public class AssetsUtils {
      * failures are only printed.
      */
     public static void copyFile(Context context, String oldPath, String newPath) {
-        try {
-            InputStream is = context.getAssets().open(oldPath);
-            FileOutputStream fos = new FileOutputStream(new File(newPath));
+        try (InputStream is = context.getAssets().open(oldPath);
+             FileOutputStream fos = new FileOutputStream(new File(newPath))) {
             byte[] buffer = new byte[1024];
             int length;
             while ((length = is.read(buffer)) != -1) {
@@ -75,17 +73,18 @@ public class AssetsUtils {
         try {
             String[] fileNames = context.getAssets().list(oldPath);
             if (fileNames.length <= 0) { // no children: it's a file
-                InputStream is = context.getAssets().open(oldPath);
-                FileOutputStream fos = new FileOutputStream(new File(newPath));
+                try (InputStream is = context.getAssets().open(oldPath);
+                     FileOutputStream fos = new FileOutputStream(new File(newPath))) {
 
-                byte[] buffer = new byte[1024];
-                int length;
-                while ((length = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, length);
+                    byte[] buffer = new byte[1024];
+                    int length;
+                    while ((length = is.read(buffer)) != -1) {
+                        fos.write(buffer, 0, length);
+                    }
+                    fos.flush();
+                    is.close();
+                    fos.close();
                 }
-                fos.flush();
-                is.close();
-                fos.close();
             } else { // If it's dir.
                 File file = new File(newPath);
                 file.mkdirs();
@@ -107,10 +106,8 @@ public class AssetsUtils {
      */
     public static ArrayList<String> getArrayText(Context context, String fileName) {
         ArrayList<String> strList = new ArrayList<>();
-        try {
-            InputStream in = context.getResources().getAssets().open(fileName);
-            InputStreamReader inputStreamReader = new InputStreamReader(in);
-            BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+        try (InputStream in = context.getResources().getAssets().open(fileName);
+             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(in))) {
             String str;
             while ((str = bufferedReader.readLine()) != null) {
                 strList.add(str);
@@ -141,9 +138,7 @@ public class AssetsUtils {
      */
     public static ArrayList<String> getStringListFromAssets(String file) {
         ArrayList<String> result = new ArrayList<String>();
-        try {
-            InputStreamReader ia = new InputStreamReader(App.getContext().getAssets().open(file));
-            BufferedReader ir = new BufferedReader(ia);
+        try (BufferedReader ir = new BufferedReader(new InputStreamReader(App.getContext().getAssets().open(file)))) {
             String line;
             while ((line = ir.readLine()) != null) {
                 result.add(line);

@@ -118,9 +118,9 @@ public class BaseDownloadUtil {
     /**
      * Each call is one attempt. retryCount starts at 0 and every failure path re-enters with
      * retryCount + 1, so there are at most four attempts. Each attempt repeats the checks below
-     * and calls onStart again. The early-exit callbacks run on the calling thread, which for a
-     * retry is the OkHttp callback thread. The network callbacks are posted to the activity's UI
-     * thread.
+     * and calls onStart again. The early-exit callbacks run on the calling thread, and a retry is
+     * posted to the activity's UI thread, so they stay there. The network callbacks are posted to
+     * the activity's UI thread.
      */
     private static void downloadFile(Activity activity, String url, String savePath, String fileName, FileType fileType, DownloadListener listener, int retryCount) {
         if (TextUtils.isEmpty(url)) {
@@ -179,8 +179,8 @@ public class BaseDownloadUtil {
                         if (retryCount < MAX_RETRY_COUNT) {
                             Log.d(TAG, "重试下载，第 " + (retryCount + 1) + " 次重试");
                             activity.runOnUiThread(() -> Toast.makeText(App.getContext(), "下载失败，正在重试...", Toast.LENGTH_SHORT).show());
-                            // The retry starts at once, with no delay, on this OkHttp thread.
-                            downloadFile(activity, url, savePath, fileName, fileType, listener, retryCount + 1);
+                            // The retry starts with no delay, posted to the UI thread.
+                            activity.runOnUiThread(() -> downloadFile(activity, url, savePath, fileName, fileType, listener, retryCount + 1));
                         } else {
                             activity.runOnUiThread(() -> {
                                 if (listener != null) {
@@ -203,7 +203,7 @@ public class BaseDownloadUtil {
                                 if (retryCount < MAX_RETRY_COUNT) {
                                     Log.d(TAG, "重试下载，第 " + (retryCount + 1) + " 次重试");
                                     activity.runOnUiThread(() -> Toast.makeText(App.getContext(), "下载失败，正在重试...", Toast.LENGTH_SHORT).show());
-                                    downloadFile(activity, url, savePath, fileName, fileType, listener, retryCount + 1);
+                                    activity.runOnUiThread(() -> downloadFile(activity, url, savePath, fileName, fileType, listener, retryCount + 1));
                                 } else {
                                     activity.runOnUiThread(() -> {
                                         if (listener != null) {
@@ -213,7 +213,8 @@ public class BaseDownloadUtil {
                                     });
                                 }
                                 // The finally block still runs, but both streams are still null at
-                                // this point.
+                                // this point, so the response is closed here.
+                                response.close();
                                 return;
                             }
 
@@ -284,7 +285,7 @@ public class BaseDownloadUtil {
                             if (retryCount < MAX_RETRY_COUNT) {
                                 Log.d(TAG, "重试下载，第 " + (retryCount + 1) + " 次重试");
                                 activity.runOnUiThread(() -> Toast.makeText(App.getContext(), "下载失败，正在重试...", Toast.LENGTH_SHORT).show());
-                                downloadFile(activity, url, savePath, fileName, fileType, listener, retryCount + 1);
+                                activity.runOnUiThread(() -> downloadFile(activity, url, savePath, fileName, fileType, listener, retryCount + 1));
                             } else {
                                 activity.runOnUiThread(() -> {
                                     if (listener != null) {

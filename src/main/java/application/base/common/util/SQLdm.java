@@ -29,6 +29,7 @@ public class SQLdm {
     public static List<DataModel> queryFilmNew() {
         SQLdm sqLdm = new SQLdm();
         SQLiteDatabase db = sqLdm.openDatabase(App.getContext());
+        if (db == null) return new ArrayList<>();
         Cursor cursor = db.rawQuery("select * from filmnew limit 500", null);
         List<DataModel> list = new ArrayList<>();
         if (cursor.moveToFirst()) {
@@ -68,6 +69,7 @@ public class SQLdm {
     public static List<DataModel> queryMovieData() {
         SQLdm sqLdm = new SQLdm();
         SQLiteDatabase db = sqLdm.openDatabase(App.getContext());
+        if (db == null) return new ArrayList<>();
         Cursor cursor = db.rawQuery("select * from moviemodel limit 200", null);
         List<DataModel> list = new ArrayList<>();
         if (cursor.moveToFirst()) {
@@ -97,6 +99,7 @@ public class SQLdm {
     public static List<DataModel> queryMovieDataByName(String s) {
         SQLdm sqLdm = new SQLdm();
         SQLiteDatabase db = sqLdm.openDatabase(App.getContext());
+        if (db == null) return new ArrayList<>();
         // The term is bound as a parameter, so quotes in it can't break the SQL. Any % or _ in it
         // still acts as a LIKE wildcard.
         Cursor cursor = db.rawQuery("select * from moviemodel where name like ?", new String[]{"%" + s + "%"});
@@ -132,6 +135,7 @@ public class SQLdm {
     public static List<DataModel> queryMovieDataByScore(String s) {
         SQLdm sqLdm = new SQLdm();
         SQLiteDatabase db = sqLdm.openDatabase(App.getContext());
+        if (db == null) return new ArrayList<>();
         Cursor cursor = db.rawQuery("select * from moviemodel where rating like ?", new String[]{"%" + s + "%"});
         List<DataModel> list = new ArrayList<>();
         if (cursor.moveToFirst()) {
@@ -159,7 +163,8 @@ public class SQLdm {
 
     /**
      * Returns the bundled data.db, copying it from assets into the app's databases directory on
-     * first use. Returns null if the copy throws.
+     * first use. Returns null if the copy throws, after removing the partial file; the queries
+     * then return empty lists.
      */
     public SQLiteDatabase openDatabase(Context context) {
         String databaseFilename = context.getPackageName() + "/databases";
@@ -180,10 +185,9 @@ public class SQLdm {
         // runs, landing in the catch if the directory is absent.
         boolean mkdir = pathStr.mkdir();
         Log.i("test", mkdir ? "创建成功" : "创建失败");
-        try {
-            InputStream inputStream = context.getAssets().open(DB_NAME);
+        try (InputStream inputStream = context.getAssets().open(DB_NAME);
+             FileOutputStream fos = new FileOutputStream(file)) {
             Log.i("test", inputStream + "");
-            FileOutputStream fos = new FileOutputStream(file);
             byte[] buffer = new byte[1024];
             int count = 0;
             while ((count = inputStream.read(buffer)) > 0) {
@@ -196,6 +200,8 @@ public class SQLdm {
             return openDatabase(context);
         } catch (IOException e) {
             e.printStackTrace();
+            // A partly written copy must not be opened as the database on a later call.
+            file.delete();
         }
         return null;
     }

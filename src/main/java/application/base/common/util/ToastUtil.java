@@ -107,8 +107,10 @@ public class ToastUtil {
                 currentToast.show();
 
                 // Any duration other than LENGTH_SHORT is treated as long: 2000 ms versus 3500 ms.
+                // Only this toast is cancelled; a newer one keeps its own time.
+                Toast shown = currentToast;
                 HANDLER.postDelayed(() -> {
-                    if (currentToast != null) {
+                    if (currentToast == shown) {
                         currentToast.cancel();
                         currentToast = null;
                     }
@@ -152,7 +154,7 @@ public class ToastUtil {
 
     /**
      * A finishing or destroyed activity falls back to the application context. This path has no
-     * repeat check and no timed cancel.
+     * repeat check and no timed cancel, only a timed release of the reference.
      */
     public static void showWithActivity(Activity activity, String text, int duration) {
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
@@ -169,6 +171,11 @@ public class ToastUtil {
 
                 currentToast = Toast.makeText(activity, text, duration);
                 currentToast.show();
+                // The reference is dropped after the toast's time, so the activity is not kept.
+                Toast shown = currentToast;
+                HANDLER.postDelayed(() -> {
+                    if (currentToast == shown) currentToast = null;
+                }, duration == Toast.LENGTH_SHORT ? 2000 : 3500);
 
             } catch (Exception e) {
                 e.printStackTrace();

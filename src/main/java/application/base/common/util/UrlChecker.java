@@ -29,10 +29,11 @@ public class UrlChecker {
     private static final int MAX_THREADS = 5;        // 线程池大小
 
     /**
-     * One fixed pool of 5 runs both the outer batch loop and the per-URL checks. While a filter
-     * call is running, its loop holds one thread, leaving at most 4 checks running at once.
+     * A fixed pool of 5 runs the per-URL checks. The outer batch loops wait on those checks, so
+     * they run on their own pool and never hold a check thread, however many filters run at once.
      */
     private static ExecutorService executor = Executors.newFixedThreadPool(MAX_THREADS);
+    private static ExecutorService batchExecutor = Executors.newCachedThreadPool();
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
      * Holds results for the process lifetime until clearCache. Both network outcomes and format
@@ -125,7 +126,7 @@ public class UrlChecker {
                 }
             }
             return validModels;
-        }, executor).thenAccept(result -> {
+        }, batchExecutor).thenAccept(result -> {
             // The listener always runs on the main thread.
             mainHandler.post(() -> listener.onCheckComplete(result));
         });
@@ -203,7 +204,7 @@ public class UrlChecker {
                 }
             }
             return validModels;
-        }, executor).thenAccept(result -> {
+        }, batchExecutor).thenAccept(result -> {
             mainHandler.post(() -> listener.onCheckComplete(result));
         });
     }

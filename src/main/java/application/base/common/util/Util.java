@@ -25,10 +25,9 @@ public class Util {
      */
     public static String getJson(String fileName) {
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            AssetManager assetManager = App.getContext().getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)));
+        AssetManager assetManager = App.getContext().getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                    assetManager.open(fileName)))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
@@ -62,9 +61,7 @@ public class Util {
 
     public static String getStringFromAssets(String fileName) {
         StringBuffer sb = new StringBuffer();
-        try {
-            InputStreamReader inputReader = new InputStreamReader( App.getContext().getAssets().open(fileName) );
-            BufferedReader bufReader = new BufferedReader(inputReader);
+        try (BufferedReader bufReader = new BufferedReader(new InputStreamReader( App.getContext().getAssets().open(fileName) ))) {
             String line="";
             while((line = bufReader.readLine()) != null)
                 sb.append(line);
@@ -80,9 +77,7 @@ public class Util {
      */
     public static ArrayList<String> getStringListFromAssets(String fileName) {
         ArrayList<String> list=new ArrayList<>();
-        try {
-            InputStreamReader inputReader = new InputStreamReader( App.getContext().getAssets().open(fileName) );
-            BufferedReader bufReader = new BufferedReader(inputReader);
+        try (BufferedReader bufReader = new BufferedReader(new InputStreamReader( App.getContext().getAssets().open(fileName) ))) {
             String line="";
             while((line = bufReader.readLine()) != null)
                 list.add(line);

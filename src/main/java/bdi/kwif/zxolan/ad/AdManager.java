@@ -253,13 +253,39 @@ public class AdManager implements AdDispatcher {
             @Override
             public void onError(int code, String msg) {
                 Log.d("广告TAG", "插屏广告展示失败--，" + code + " : " + msg);
+                dispatchDialogClosed();
             }
 
             @Override
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd fullVideoAd) {
                 // Rechecked because the Activity may have finished while the ad was loading.
-                if (!isActivityValid()) return;
+                if (!isActivityValid()) {
+                    dispatchDialogClosed();
+                    return;
+                }
                 Log.d("广告TAG", "插屏广告展示成功--");
+                fullVideoAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+                    @Override
+                    public void onAdVideoBarClick() {
+                    }
+
+                    @Override
+                    public void onAdClose() {
+                        dispatchDialogClosed();
+                    }
+
+                    @Override
+                    public void onAdShow() {
+                    }
+
+                    @Override
+                    public void onVideoComplete() {
+                    }
+
+                    @Override
+                    public void onSkippedVideo() {
+                    }
+                });
                 fullVideoAd.showFullScreenVideoAd(activity);
             }
 

@@ -18,7 +18,10 @@ import yud.aksf.fhzhaoz.R;
  * view needs both a binding here and a case there.
  */
 public class MineFragment_ViewBinding implements Unbinder {
+  private MineFragment target;
+
   public MineFragment_ViewBinding(final MineFragment target, View source) {
+    this.target = target;
     target.topBar = Utils.findRequiredViewAsType(source, R.id.topBar, "field 'topBar'", QMUITopBarLayout.class);
     View view;
     // The view looked up for the field is the same one that gets the listener, so a single lookup
@@ -65,10 +68,19 @@ public class MineFragment_ViewBinding implements Unbinder {
   }
 
   /**
-   * Nothing is released here: the fields and listeners set in the constructor stay in place after
-   * unbind.
+   * Clears the view fields set in the constructor, so the fragment no longer holds its destroyed
+   * views.
    */
   @Override
   public void unbind() {
+    MineFragment target = this.target;
+    if (target == null) {
+      return;
+    }
+    target.topBar = null;
+    target.qib_user_notice = null;
+    target.flFeed = null;
+    target.tvProvider = null;
+    this.target = null;
   }
 }

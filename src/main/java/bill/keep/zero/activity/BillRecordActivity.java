@@ -39,8 +39,8 @@ public class BillRecordActivity extends AppCompatActivity {
 
         // Falls back to book 1 when no id was passed.
         bookId = getIntent().getIntExtra("book_id", 1);
-        // This replaces the field default; it gives null when the extra is missing.
-        bookName = getIntent().getStringExtra("book_name");
+        // Replaces the field default only when a name was passed.
+        if (getIntent().hasExtra("book_name")) bookName = getIntent().getStringExtra("book_name");
 
         tabLayout = findViewById(IdRes.record_tabs);
         viewPager = findViewById(IdRes.record_pager);

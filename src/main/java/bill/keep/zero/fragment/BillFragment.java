@@ -20,6 +20,7 @@ import application.base.common.ad.AdFragment;
 import app.R;
 import app.adapter.BillAccountAdapter;
 
+import bill.keep.zero.activity.BillHistoryActivity;
 import bill.keep.zero.activity.BillRecordActivity;
 import bill.keep.zero.activity.MonthChartActivity;
 import bill.keep.zero.model.BillAccountBean;
@@ -298,6 +299,9 @@ public class BillFragment extends AdFragment implements View.OnClickListener {
                     } else if (pendingClickId == R.id.iv_eye) {
                         //切换显示/隐藏金钱
                         toggleAmountVisibility();
+                    } else if (pendingClickId == R.id.iv_query) {
+                        //查询：按月份查看账单
+                        startActivity(new Intent(getActivity(), BillHistoryActivity.class));
                     } else if (pendingClickId == 5) {
                         //跳转到月度图表界面
                         Intent intent = new Intent(getActivity(), MonthChartActivity.class);

@@ -15,6 +15,7 @@ class AudioLocalMediaPlayer : AdActivity() {
 
     private lateinit var mediaPlayer: MediaPlayer
     private lateinit var mediaModel: LocalMediaModel
+    @Volatile private var prepared = false
     private val topbar by lazy { findViewById<QMUITopBarLayout>(R.id.topbar)!! }
     private val tv_audio_title by lazy { findViewById<TextView>(R.id.tv_audio_title)!! }
     private val ivPlay by lazy { findViewById<ImageView>(R.id.ivPlay)!! }
@@ -47,6 +48,7 @@ class AudioLocalMediaPlayer : AdActivity() {
             }
         }.start()
         ivPlay.setOnClickListener {
+            if (!prepared) return@setOnClickListener
             if (!mediaPlayer!!.isPlaying) {
                 ivPlay.setImageResource(R.drawable.play_start)
                 mediaPlayer!!.start()
@@ -59,8 +61,8 @@ class AudioLocalMediaPlayer : AdActivity() {
     }
 
     /**
-     * If the path cannot be opened or prepared, the exception is only printed and the player stays
-     * unprepared.
+     * If the path cannot be opened or prepared, the exception is printed and prepared stays false,
+     * so the play button, onStop and onDestroy don't start, pause or stop the unprepared player.
      */
     private fun prepareMediaPlayer() {
         try {
@@ -69,6 +71,7 @@ class AudioLocalMediaPlayer : AdActivity() {
             // Looping restarts the track at the end instead of completing.
             mediaPlayer.isLooping = true
             mediaPlayer.prepare()
+            prepared = true
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -77,14 +80,14 @@ class AudioLocalMediaPlayer : AdActivity() {
     override fun onDestroy() {
         super.onDestroy()
         if (mediaPlayer != null) {
-            mediaPlayer.stop()
+            if (prepared) mediaPlayer.stop()
             mediaPlayer.release()
         }
     }
 
     override fun onStop() {
         super.onStop()
-        if (mediaPlayer!!.isPlaying) {
+        if (prepared && mediaPlayer!!.isPlaying) {
             ivPlay.setImageResource(R.drawable.play_bottom)
             mediaPlayer!!.isPlaying
             mediaPlayer!!.pause()

@@ -27,10 +27,12 @@ public final class AudioPlayer extends AdActivity {
     private HashMap viewCache;
     private MediaModel mediaModel;
     private MediaPlayer mediaPlayer;
+    private volatile boolean prepared;
 
     /**
      * Runs on a worker thread because prepare() blocks until the source is ready. Any exception is
-     * only printed, so mediaPlayer can hold a player whose preparation never finished.
+     * only printed, so mediaPlayer can hold a player whose preparation never finished; prepared
+     * then stays false and the play button, onStop and onDestroy don't start, pause or stop it.
      */
     private final void prepareMedia() {
         try {
@@ -50,6 +52,7 @@ public final class AudioPlayer extends AdActivity {
                         MediaPlayer preparingPlayer = this.mediaPlayer;
                         if (preparingPlayer != null) {
                             preparingPlayer.prepare();
+                            this.prepared = true;
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
                             throw null;
@@ -116,6 +119,7 @@ public final class AudioPlayer extends AdActivity {
             ((ImageView) findCachedView(PlayerIds.iv_play)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
+                    if (!AudioPlayer.this.prepared) return;
                     MediaPlayer player = AudioPlayer.this.mediaPlayer;
                     Intrinsics.checkNotNull(player);
                     // Each tap flips the state, and the icon is switched to match the state being
@@ -150,7 +154,7 @@ public final class AudioPlayer extends AdActivity {
         MediaPlayer player = this.mediaPlayer;
         if (player != null) {
             if (player != null) {
-                player.stop();
+                if (prepared) player.stop();
                 MediaPlayer releasingPlayer = this.mediaPlayer;
                 if (releasingPlayer != null) {
                     releasingPlayer.release();
@@ -175,7 +179,7 @@ public final class AudioPlayer extends AdActivity {
         if (player != null) {
             Intrinsics.checkNotNull(player);
             // Leaving the screen only pauses playback, it never starts it
-            if (player.isPlaying()) {
+            if (prepared && player.isPlaying()) {
                 ((ImageView) findCachedView(PlayerIds.iv_play)).setImageResource(PlayerDrawableIds.ic_paused);
                 MediaPlayer checkedPlayer = this.mediaPlayer;
                 if (checkedPlayer != null) {

@@ -57,6 +57,7 @@ public class AttendanceRecordActivity extends AdActivity {
         // Records are read synchronously during init, after the adapter and layout manager are
         // attached.
         adapter.setNewInstance(attendanceDao.getRecords());
+        attendanceDao.close();
     }
 
     private void onTopBarBack(View v) {

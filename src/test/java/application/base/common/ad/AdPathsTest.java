@@ -17,6 +17,9 @@ import bdi.kwif.zxolan.ad.AdManager;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,8 +35,20 @@ import org.robolectric.RobolectricTestRunner;
 public class AdPathsTest {
 
     private final String videoCodeId = AdConfig.getVideoCodeId();
+    private final String dialogCodeId = AdConfig.getDialogCodeId();
+    private final DialogCloses closes = new DialogCloses();
     private AdviceActivity activity;
     private FrameLayout banner;
+
+    /** Counts the pop-up's close events. */
+    public static class DialogCloses {
+        int count;
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onClose(ADDialogCloseEvent e) {
+            count++;
+        }
+    }
 
     @Before
     public void freshLaunch() {
@@ -45,23 +60,27 @@ public class AdPathsTest {
         activity = Robolectric.buildActivity(AdviceActivity.class).setup().get();
         banner = new FrameLayout(activity);
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(banner);
+        EventBus.getDefault().register(closes);
     }
 
     @After
     public void restore() {
+        EventBus.getDefault().unregister(closes);
         AdConfig.setVideoCodeId(videoCodeId);
+        AdConfig.setDialogCodeId(dialogCodeId);
     }
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Job 40: pop-up at 0.5 s, banner at 1 s, then nothing again until AdDelay has passed. */
+    /** Job 40: pop-up at 0.5 s (shown, then closed), banner at 1 s, then nothing again until AdDelay has passed. */
     @Test
     public void bannerAndPopUpArePaced() {
         activity.showSecondPage_OneBanner(banner);
         idle(600);
-        assertTrue("pop-up requested", activity.isShowDialog);
+        assertEquals("pop-up shown and closed", 1, closes.count);
+        assertFalse(activity.isShowDialog);
         assertEquals(0, banner.getChildCount());
         idle(600);
         assertEquals(1, banner.getChildCount());
@@ -70,13 +89,13 @@ public class AdPathsTest {
         activity.isShowDialog = false;
         activity.showSecondPage_OneBanner(banner);
         idle(2000);
-        assertFalse(activity.isShowDialog);
+        assertEquals(1, closes.count);
         assertEquals(0, banner.getChildCount());
 
         AdActivity.lastShowDialog -= AdActivity.AdDelay;
         activity.showSecondPage_OneBanner(banner);
         idle(2000);
-        assertTrue(activity.isShowDialog);
+        assertEquals(2, closes.count);
         assertEquals(1, banner.getChildCount());
     }
 
@@ -94,9 +113,10 @@ public class AdPathsTest {
             AdActivity.lastShowDialog = 0;
             activity.isShowDialog = false;
             banner.removeAllViews();
+            int before = closes.count;
             activity.showSecondPage_OneBanner(banner);
             idle(2000);
-            assertEquals("pop-up, vacation " + c[0], c[1] == 1, activity.isShowDialog);
+            assertEquals("pop-up, vacation " + c[0], c[1], closes.count - before);
             assertEquals("banner, vacation " + c[0], c[2], banner.getChildCount());
         }
         AdConfig.vacation = AdConfig.VACATION_OFF_WORK;
@@ -107,6 +127,23 @@ public class AdPathsTest {
         idle(2000);
         assertEquals(0, AdActivity.lastShowDialog);
         assertEquals(0, banner.getChildCount());
+    }
+
+    /** Job 40 failures: a pop-up that fails to load, or whose screen finishes while it loads, still reports closed. */
+    @Test
+    public void popUpThatCannotShowStillCloses() {
+        AdConfig.setDialogCodeId("");
+        activity.isShowDialog = true;
+        AdProxy.get().showDialogAd(activity);
+        idle(100);
+        assertEquals(1, closes.count);
+        assertFalse(activity.isShowDialog);
+
+        AdConfig.setDialogCodeId(dialogCodeId);
+        AdProxy.get().showDialogAd(activity);
+        activity.finish();
+        idle(100);
+        assertEquals(2, closes.count);
     }
 
     /** Job 41: the caller's callback runs when the video closes, and only one video per launch. */

@@ -74,6 +74,11 @@ public class AdaptersTest {
         // data that is not in the list selects nothing
         assertTrue(adapter.updateCheckPositionByData("年"));
         assertNull(adapter.checkData());
+        // with a header, the data size still bounds the selection
+        adapter.addHeaderView(new TextView(a));
+        assertFalse(adapter.updateCheckPosition(3));
+        adapter.baseCheckPosition = 3;
+        assertNull(adapter.getBaseCheckData());
     }
 
     @Test

@@ -68,6 +68,10 @@ public class BaseActivityHelpersTest {
         Dialog loading = ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(loading.isShowing());
+        // a second loading takes the place of the first
+        a.showLoadingC("再等等");
+        assertFalse(loading.isShowing());
+        loading = ShadowDialog.getLatestDialog();
         a.hideLoading();
         assertFalse(loading.isShowing());
 
@@ -75,7 +79,13 @@ public class BaseActivityHelpersTest {
         Dialog tip = ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
         assertTrue(tip.isShowing());
+        // a second tip keeps its own second
+        a.showErrorTip(a.find(R.id.tv_title), "失败");
+        Dialog next = ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertFalse(tip.isShowing());
+        assertTrue(next.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        assertFalse(next.isShowing());
     }
 }

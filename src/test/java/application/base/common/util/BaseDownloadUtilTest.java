@@ -38,7 +38,7 @@ public class BaseDownloadUtilTest {
         final List<Object> events = new ArrayList<>();
         String path, error;
 
-        public void onStart() { events.add("start"); }
+        public void onStart() { events.add(Looper.myLooper() == Looper.getMainLooper() ? "start" : "start off the UI thread"); }
         public void onProgress(int p) { events.add(p); }
         public void onSuccess(String p) { path = p; events.add("success"); }
         public void onFail(String e) { error = e; events.add("fail"); }

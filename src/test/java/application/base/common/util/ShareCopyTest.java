@@ -62,6 +62,12 @@ public class ShareCopyTest {
         ShareUtils.shareText(a, "hello");
         assertEquals("hello", sent("记账工资本").getStringExtra(Intent.EXTRA_TEXT));
 
+        // from the application context, the chooser opens in a new task
+        ShareUtils.share(a.getApplication(), pdf.getPath());
+        Intent chooser = shadowOf(a.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertTrue((chooser.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
         ShareUtils.sharePdf(a, "/nowhere/gone.pdf");
         ShareUtils.share(a, Arrays.asList("/nowhere/a", "/nowhere/b"));
         assertNull(shadowOf(a).getNextStartedActivity());

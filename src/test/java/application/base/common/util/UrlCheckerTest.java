@@ -10,6 +10,7 @@ import application.base.common.model.DataModel;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -48,6 +49,8 @@ public class UrlCheckerTest {
                     case "/page.jpg": return image("text/html", 500, head);
                     // refuses HEAD, answers GET
                     case "/get.webp": return head ? new MockResponse().setResponseCode(405) : image("image/webp", 300, false);
+                    case "/slow1.jpg": case "/slow2.jpg": case "/slow3.jpg": case "/slow4.jpg":
+                        return image("image/jpeg", 500, head).setHeadersDelay(500, TimeUnit.MILLISECONDS);
                     case "/clip.mp4": return new MockResponse().setResponseCode(206);
                     case "/moved.mp4": return new MockResponse().setResponseCode(302).setHeader("Location", "/clip.mp4");
                     default: return new MockResponse().setResponseCode(404);
@@ -106,6 +109,26 @@ public class UrlCheckerTest {
         UrlChecker.filterImageOnly(in, r -> answer = r);
         await();
         assertTrue(asked.size() > count);
+    }
+
+    /** Five lists that arrive while the check threads are busy each keep their real image. */
+    @Test
+    public void filtersQueuedTogetherEachFinish() throws Exception {
+        List<List<DataModel>> answers = new ArrayList<>();
+        UrlChecker.filterImageOnly(Arrays.asList(model("/slow1.jpg", null), model("/slow2.jpg", null),
+                model("/slow3.jpg", null), model("/slow4.jpg", null)), answers::add);
+        Thread.sleep(100);
+        DataModel good = model("/good.jpg", null);
+        for (int i = 0; i < 5; i++) {
+            UrlChecker.filterImageOnly(Arrays.asList(good), answers::add);
+        }
+        for (int i = 0; i < 300 && answers.size() < 6; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(6, answers.size());
+        assertEquals(5, answers.stream().filter(a -> a.equals(Arrays.asList(good))).count());
+        assertTrue(answers.stream().anyMatch(a -> a.size() == 4));
     }
 
     @Test
