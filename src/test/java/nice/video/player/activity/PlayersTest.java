@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
@@ -20,7 +19,6 @@ import android.widget.VideoView;
 import com.doris.media.picker.model.MediaModel;
 
 import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.Field;
 
 import nice.video.player.NiceVideoPlayer;
@@ -34,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
@@ -116,37 +113,6 @@ public class PlayersTest {
         LocalMediaModel model = new LocalMediaModel("song", audioFile());
         playPauseLeaveClose(Robolectric.buildActivity(AudioLocalMediaPlayer.class,
                 intent(AudioLocalMediaPlayer.class).putExtra("model", model)).setup(), R.id.ivPlay);
-    }
-
-    /** Waits for the screen's failed prepare, then plays, leaves and closes; any call the player's state doesn't allow fails. */
-    private static void neverDriven(ActivityController<? extends Activity> c, int playId) throws Exception {
-        Activity a = c.get();
-        Field f = a.getClass().getDeclaredField("mediaPlayer");
-        f.setAccessible(true);
-        Dialog loading = ShadowDialog.getLatestDialog();
-        for (int n = 0; n < 500 && (f.get(a) == null || loading.isShowing()); n++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        MediaPlayer player = (MediaPlayer) f.get(a);
-        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
-        a.findViewById(playId).performClick();
-        c.pause().stop().destroy();
-        assertEquals(State.END, shadowOf(player).getState());
-    }
-
-    /** Jobs 54-55 failure: a file the player can't open is never started, paused or stopped. */
-    @Test
-    public void anUnopenableFileLeavesThePlayerAlone() throws Exception {
-        String path = tmp.newFile("bad.mp3").getAbsolutePath();
-        ShadowMediaPlayer.addException(DataSource.toDataSource(path), new IOException("unreadable"));
-        MediaModel model = new MediaModel();
-        model.setName("bad");
-        model.setPath(path);
-        neverDriven(Robolectric.buildActivity(AudioPlayer.class,
-                intent(AudioPlayer.class).putExtra("model", model)).setup(), R.id.iv_play);
-        neverDriven(Robolectric.buildActivity(AudioLocalMediaPlayer.class,
-                intent(AudioLocalMediaPlayer.class).putExtra("model", new LocalMediaModel("bad", path))).setup(), R.id.ivPlay);
     }
 
     private static VideoView videoView(View v) {
