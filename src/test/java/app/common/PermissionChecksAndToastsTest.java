@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import yud.aksf.fhzhaoz.R;
 
-/** Job 63 (the base screens' permission checks) and job 65 (the toast helpers). */
+/** The base screens' permission checks and the toast helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionChecksAndToastsTest {
 

@@ -50,7 +50,7 @@ import org.robolectric.util.ReflectionHelpers;
 import yud.aksf.fhzhaoz.R;
 
 /**
- * Jobs 61 and 62: the two storage-permission stacks, started through their public calls from a
+ * The two storage-permission stacks, started through their public calls from a
  * screen. On API 35 they ask for the three READ_MEDIA_* permissions (HUAWEI/HONOR: all-files access).
  */
 @RunWith(RobolectricTestRunner.class)

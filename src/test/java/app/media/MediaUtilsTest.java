@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
-/** Job 52: MediaUtils' queries over media-store rows this test provides. */
+/** MediaUtils' queries over media-store rows this test provides. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaUtilsTest {
 

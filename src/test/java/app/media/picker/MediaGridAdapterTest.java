@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import yud.aksf.fhzhaoz.R;
 
-/** Job 53: the picker grid hosted in a RecyclerView, tapped as a user does. */
+/** The picker grid hosted in a RecyclerView, tapped as a user does. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaGridAdapterTest {
     private final List<MediaModel> items = new ArrayList<>();

@@ -39,7 +39,7 @@ import quick.recall.hsx.fragment.SalaryFragment;
 
 import yud.aksf.fhzhaoz.R;
 
-/** Job 5: the main screen as LauncherActivity opens it, with the ad pacing of a fresh launch. */
+/** The main screen as LauncherActivity opens it, with the ad pacing of a fresh launch. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -50,7 +50,7 @@ public class BillActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Jobs 19 and 22: today's bills of the book, the month's summary by kind, delete after 确定. */
+    /** Today's bills of the book, the month's summary by kind, delete after 确定. */
     @Test
     public void dayListMonthSummaryAndConfirmedDelete() {
         Bills.add(2, "餐饮", 0, 30f, MONTH, DAY);
@@ -75,7 +75,7 @@ public class BillActivityTest {
         assertEquals("收入: ￥0.0", text(activity, IdRes.bill_income));
     }
 
-    /** Job 19, empty state: a book with no bills today. */
+    /** Empty state: a book with no bills today. */
     @Test
     public void emptyBook() {
         BillActivity activity = open(5, "宠物账本");
@@ -85,7 +85,7 @@ public class BillActivityTest {
         assertEquals("结余: ￥0.0", text(activity, IdRes.bill_balance));
     }
 
-    /** Job 20: 记一笔 plays the video ad and, once it closes, opens the record screen once. */
+    /** 记一笔 plays the video ad and, once it closes, opens the record screen once. */
     @Test
     public void addOpensRecordScreenAfterTheAd() {
         BillActivity activity = open(2, "工作账本");

@@ -80,7 +80,7 @@ public class BillFragmentTest {
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
-    /** Job 23 and job 22 here: today's bills of all books, day and month sums, budget left, delete. */
+    /** Today's bills of all books, day and month sums, budget left, delete. */
     @After
     public void tearDown() {
         Bills.settleAds();
@@ -108,7 +108,7 @@ public class BillFragmentTest {
         assertEquals("￥0.0", text(header, R.id.tv_month_income));
     }
 
-    /** Jobs 24 and 25: no budget shows ￥ 0; a budget set after the ad; amounts hidden and shown. */
+    /** No budget shows ￥ 0; a budget set after the ad; amounts hidden and shown. */
     @Test
     public void budgetAfterTheAdAndHiddenAmounts() {
         Bills.add(1, "餐饮", 0, 50f, MONTH, DAY);
@@ -130,7 +130,7 @@ public class BillFragmentTest {
         assertTrue(income.getTransformationMethod() instanceof HideReturnsTransformationMethod);
     }
 
-    /** Jobs 29, 23, 28 and 26: query opens the month history; add, header and the more menu open their screens. */
+    /** Query opens the month history; add, header and the more menu open their screens. */
     @Test
     public void toolbarHeaderAndMoreMenu() {
         Bills.add(1, "餐饮", 0, 50f, MONTH, DAY);

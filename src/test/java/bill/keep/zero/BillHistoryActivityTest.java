@@ -35,7 +35,7 @@ public class BillHistoryActivityTest {
         Bills.reset();
     }
 
-    /** Jobs 27 and 22: this month's bills of all books, another month from the calendar, delete after 确定. */
+    /** This month's bills of all books, another month from the calendar, delete after 确定. */
     @Test
     public void monthsFromTheCalendarAndConfirmedDelete() {
         Bills.add(1, "餐饮", 0, 12f, MONTH, 1);

@@ -84,7 +84,7 @@ public class BillRecordActivityTest {
         return DBManager.getAccountListOneMonthFromAccounttb(4, Bills.YEAR, month);
     }
 
-    /** Job 21: an expense with type, remark and time from the dialogs, saved with its book id. */
+    /** An expense with type, remark and time from the dialogs, saved with its book id. */
     @Test
     public void expenseWithTypeRemarkAndTime() {
         BillRecordActivity activity = open(4);
@@ -127,7 +127,7 @@ public class BillRecordActivityTest {
         assertEquals(15, bill.getDay());
     }
 
-    /** Job 21: income with the default type and time (now). */
+    /** Income with the default type and time (now). */
     @Test
     public void incomeWithDefaults() {
         BillRecordActivity activity = open(4);

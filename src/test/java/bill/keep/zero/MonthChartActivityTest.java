@@ -54,7 +54,7 @@ public class MonthChartActivityTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Job 28: daily bars, axis top and per-type shares for the month; another month from the calendar. */
+    /** Daily bars, axis top and per-type shares for the month; another month from the calendar. */
     @Test
     public void expenseAndIncomeChartsOfAMonth() {
         Bills.add(1, "餐饮", 0, 12.25f, MONTH, 3);

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 40-42 through a real AdActivity screen (the feedback page) and the AdManager that App puts
+ * The ads through a real AdActivity screen (the feedback page) and the AdManager that App puts
  * behind AdProxy; the ad network is the CSJ stand-in. Channel is huawei (strings.xml).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +74,7 @@ public class AdPathsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Job 40: pop-up at 0.5 s (shown, then closed), banner at 1 s, then nothing again until AdDelay has passed. */
+    /** Pop-up at 0.5 s (shown, then closed), banner at 1 s, then nothing again until AdDelay has passed. */
     @Test
     public void bannerAndPopUpArePaced() {
         activity.showSecondPage_OneBanner(banner);
@@ -99,7 +99,7 @@ public class AdPathsTest {
         assertEquals(1, banner.getChildCount());
     }
 
-    /** Job 40 rules: WORKING has no pop-up, huawei NOBANNERAD no banner, NOPOPAD no pop-up, off no ads. */
+    /** Pop-up and banner rules: WORKING has no pop-up, huawei NOBANNERAD no banner, NOPOPAD no pop-up, off no ads. */
     @Test
     public void vacationModesPickTheAds() {
         int[][] cases = {
@@ -129,7 +129,7 @@ public class AdPathsTest {
         assertEquals(0, banner.getChildCount());
     }
 
-    /** Job 40 failures: a pop-up that fails to load, or whose screen finishes while it loads, still reports closed. */
+    /** Pop-up failures: a pop-up that fails to load, or whose screen finishes while it loads, still reports closed. */
     @Test
     public void popUpThatCannotShowStillCloses() {
         AdConfig.setDialogCodeId("");
@@ -146,7 +146,7 @@ public class AdPathsTest {
         assertEquals(2, closes.count);
     }
 
-    /** Job 41: the caller's callback runs when the video closes, and only one video per launch. */
+    /** The caller's callback runs when the video closes, and only one video per launch. */
     @Test
     public void videoGateCallsBackAfterClose() {
         int[] calls = {0};
@@ -165,7 +165,7 @@ public class AdPathsTest {
         assertNull(AdActivity.curVideoClass);
     }
 
-    /** Job 41 failure: a load error still calls back, once. */
+    /** Video failure: a load error still calls back, once. */
     @Test
     public void videoLoadErrorStillCallsBack() {
         AdConfig.setVideoCodeId("");
@@ -175,7 +175,7 @@ public class AdPathsTest {
         assertEquals(1, calls[0]);
     }
 
-    /** Job 42: the preload keeps the ad; the next video gate shows it and preloads again. */
+    /** The preload keeps the ad; the next video gate shows it and preloads again. */
     @Test
     public void preloadedVideoIsShownThenReplaced() throws Exception {
         AdManager manager = AdManager.getInstance();

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import yud.aksf.fhzhaoz.R;
 
-/** Job 36: the feedback screen as MineFragment's qib_advice opens it. */
+/** The feedback screen as MineFragment's qib_advice opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class AdviceActivityTest {
 

@@ -39,7 +39,7 @@ import rxhttp.wrapper.param.RxHttp;
 import yud.aksf.fhzhaoz.R;
 
 /**
- * Jobs 3 and 4: the launcher fetches the ad config from a server on this machine, starts the ad SDK
+ * The launcher fetches the ad config from a server on this machine, starts the ad SDK
  * (CSJ stand-in) and ends on MainActivity on every path. MainActivity is not launched: the test
  * reads the intent the launcher starts. Channel is huawei, versionName 1.0.
  */
@@ -113,7 +113,7 @@ public class LauncherActivityTest {
         return request.getBody().readUtf8();
     }
 
-    /** Job 3, app-id path, then job 4 without consent: no SDK, straight to MainActivity. */
+    /** App-id path, then the start without consent: no SDK, straight to MainActivity. */
     @Test
     public void appIdConfigReachesAdConfig() throws Exception {
         reply("{\"code\":200,\"closeAd\":0,\"vacation\":1,\"obj\":{\"adMode\":\"2\",\"adDelay\":\"3\",\"status\":\"1\",\"huawei\":\"1.0\"}}");
@@ -129,7 +129,7 @@ public class LauncherActivityTest {
         assertTrue("no consent: the SDK refuses to start", AdConfig.adDisable);
     }
 
-    /** Job 3 rules: review switch (status 0 + this version under the channel), closeAd, zol, adMode 3. */
+    /** Ad config rules: review switch (status 0 + this version under the channel), closeAd, zol, adMode 3. */
     @Test
     public void switchesTurnAdsAndSplashOff() throws Exception {
         String[][] cases = {
@@ -153,7 +153,7 @@ public class LauncherActivityTest {
         assertEquals(AdConfig.VACATION_OFF_WORK_NOSPLASHAD, AdConfig.vacation);
     }
 
-    /** Job 3, package path: the obj keys become the app id and the five code ids. */
+    /** Package path: the obj keys become the app id and the five code ids. */
     @Test
     public void packageConfigSetsCodeIds() throws Exception {
         AdConfig.setAdAppId("1");
@@ -170,7 +170,7 @@ public class LauncherActivityTest {
         assertEquals(AdConfig.VACATION_OFF_WORK_NOBANNERAD, AdConfig.vacation);
     }
 
-    /** Job 3 failure: three tries, then on with what AdConfig holds. */
+    /** Ad config failure: three tries, then on with what AdConfig holds. */
     @Test
     public void threeFailuresMoveOn() throws Exception {
         for (int i = 0; i < 4; i++) server.enqueue(new MockResponse().setResponseCode(500));
@@ -180,7 +180,7 @@ public class LauncherActivityTest {
         assertEquals(AdConfig.VACATION_OFF_WORK, AdConfig.vacation);
     }
 
-    /** Job 4 with consent: SDK start, splash ad in splash_container, closed by itself, then MainActivity. */
+    /** Start with consent: SDK start, splash ad in splash_container, closed by itself, then MainActivity. */
     @Test
     public void splashAdShowsThenMain() throws Exception {
         consent();
@@ -199,7 +199,7 @@ public class LauncherActivityTest {
         assertEquals(0, splash.getChildCount());
     }
 
-    /** Job 4 other paths: no splash wanted (zol), splash id empty (ads off), splash load failure. */
+    /** Start, other paths: no splash wanted (zol), splash id empty (ads off), splash load failure. */
     @Test
     public void everyOtherPathEndsOnMain() throws Exception {
         consent();

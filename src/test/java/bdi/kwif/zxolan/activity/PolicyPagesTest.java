@@ -32,7 +32,7 @@ import rxhttp.wrapper.param.RxHttp;
 
 import yud.aksf.fhzhaoz.R;
 
-/** Job 6 (policy pages, policy server on this machine) and job 38 (ICP page). */
+/** The policy pages (policy server on this machine) and the ICP page. */
 @RunWith(RobolectricTestRunner.class)
 public class PolicyPagesTest {
 
@@ -104,7 +104,7 @@ public class PolicyPagesTest {
         }
     }
 
-    /** Job 38: the ICP page; back walks the page history before closing. */
+    /** The ICP page; back walks the page history before closing. */
     @Test
     public void icpPageBackWalksHistory() {
         IcpActivity icp = Robolectric.buildActivity(IcpActivity.class).setup().get();

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: the consent gate, as the manifest's launcher activity runs it. */
+/** The consent gate, as the manifest's launcher activity runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 

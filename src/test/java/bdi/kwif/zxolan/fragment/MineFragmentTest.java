@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import yud.aksf.fhzhaoz.R;
 
-/** Jobs 36-39 from the 个人 tab. */
+/** The rows of the 个人 tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
 
@@ -82,7 +82,7 @@ public class MineFragmentTest {
         return config == null ? null : config.getData();
     }
 
-    /** Job 37: icon, stored setting, SDK config and toast flip together, and back. */
+    /** Icon, stored setting, SDK config and toast flip together, and back. */
     @Test
     public void personalisedAdsToggle() throws Exception {
         assertEquals(R.mipmap.icon_set_notice_open, icon());
@@ -99,7 +99,7 @@ public class MineFragmentTest {
         assertEquals("个性化推荐已开启", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Jobs 36, 38 and 6's entries: each row opens its screen. */
+    /** Each row opens its screen. */
     @Test
     public void rowsOpenTheirScreens() {
         tap(R.id.qib_advice);
@@ -114,7 +114,7 @@ public class MineFragmentTest {
         assertEquals(IcpActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    /** Job 39: the feed ad goes through the queue into fl_feed. */
+    /** The feed ad goes through the queue into fl_feed. */
     @Test
     public void feedAdFillsTheSlot() {
         FrameLayout feed = mine.getView().findViewById(R.id.fl_feed);

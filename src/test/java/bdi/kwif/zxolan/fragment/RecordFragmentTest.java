@@ -38,7 +38,7 @@ public class RecordFragmentTest {
         Bills.reset();
     }
 
-    /** Jobs 16 and 18: this month's bills of the six books, the year balance, quick delete. */
+    /** This month's bills of the six books, the year balance, quick delete. */
     @After
     public void tearDown() {
         Bills.settleAds();
@@ -69,7 +69,7 @@ public class RecordFragmentTest {
         assertEquals("￥-25.0", total.getText().toString());
     }
 
-    /** Job 16, empty state: no bills show the empty view and a zero balance. */
+    /** Empty state: no bills show the empty view and a zero balance. */
     @Test
     public void noBills() {
         FragmentActivity host = Bills.host(new RecordFragment());
@@ -79,7 +79,7 @@ public class RecordFragmentTest {
         assertEquals("￥0.0", ((TextView) host.findViewById(R.id.title4)).getText().toString());
     }
 
-    /** Job 17: a book button opens BillActivity with that book's id and name. */
+    /** A book button opens BillActivity with that book's id and name. */
     @Test
     public void bookButtonOpensItsBook() {
         FragmentActivity host = Bills.host(new RecordFragment());

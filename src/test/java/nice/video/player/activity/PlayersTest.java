@@ -40,7 +40,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import yud.aksf.fhzhaoz.R;
 
-/** Jobs 54-56: the audio players and the video player, started as their callers would start them. */
+/** The audio players and the video player, started as their callers would start them. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayersTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();

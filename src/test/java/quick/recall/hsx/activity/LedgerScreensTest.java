@@ -91,7 +91,7 @@ public class LedgerScreensTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    // job 9: set the rates of a new ledger, then edit them
+    // set the rates of a new ledger, then edit them
     @Test
     public void configSavesRatesTypeAndName() {
         LedgerConfigActivity a = config(0);
@@ -122,7 +122,7 @@ public class LedgerScreensTest {
         assertEquals(0f, LedgerUtil.getFloatValue(ctx, 4, 0), 0f);
     }
 
-    // job 10: deleting the ledger removes it and every record of every type
+    // deleting the ledger removes it and every record of every type
     @Test
     public void deleteLedgerClearsBookAndAllRecords() {
         ledger(1, "25", "");
@@ -145,7 +145,7 @@ public class LedgerScreensTest {
         assertTrue(LitePal.findAll(SalaryRecord.class).isEmpty());
     }
 
-    // job 11: add a day's salary with the live preview
+    // add a day's salary with the live preview
     @Test
     public void addRecordPreviewsAndSaves() {
         ledger(0, "200", "30");
@@ -205,7 +205,7 @@ public class LedgerScreensTest {
         assertTrue(add("2024-05-06").isFinishing());
     }
 
-    // job 12: the same day opens the record for editing, and can delete it
+    // the same day opens the record for editing, and can delete it
     @Test
     public void editAndDeleteRecord() {
         ledger(3, "180", "25");

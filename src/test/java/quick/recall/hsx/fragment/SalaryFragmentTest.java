@@ -104,7 +104,7 @@ public class SalaryFragmentTest {
         return list.getAdapter().getItemCount();
     }
 
-    // job 7: a rightward fling shows the previous week, a leftward one the next; a tap picks a day
+    // a rightward fling shows the previous week, a leftward one the next; a tap picks a day
     @Test
     public void flingBrowsesWeeksAndTapPicksDay() {
         start();
@@ -165,7 +165,7 @@ public class SalaryFragmentTest {
         idle(1000);
     }
 
-    // job 8: with no ledger, "创建账本" and + open the category panel, a category opens its config
+    // with no ledger, "创建账本" and + open the category panel, a category opens its config
     @Test
     public void noLedgerOpensPanelAndCategoryOpensConfig() {
         start();
@@ -213,7 +213,7 @@ public class SalaryFragmentTest {
         assertEquals(2, edit.getIntExtra("type", -1));
     }
 
-    // jobs 13 and 14: the day's records of this ledger type, and the month summary
+    // the day's records of this ledger type, and the month summary
     @Test
     public void dayListAndMonthSummary() {
         Calendar today = Calendar.getInstance();
@@ -256,7 +256,7 @@ public class SalaryFragmentTest {
         assertEquals("工时 5h", text(AppIds.workHours));
     }
 
-    // job 15: seven daily totals of the week holding today, labelled M-d, zeros unlabelled
+    // seven daily totals of the week holding today, labelled M-d, zeros unlabelled
     @Test
     public void weeklyTrendChart() {
         Calendar sun = sunday();
