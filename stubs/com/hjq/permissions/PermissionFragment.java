@@ -139,12 +139,12 @@ public final class PermissionFragment extends Fragment {
             }
         }
         List<String> ask = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String p : permissions) {
                 if (XXPermissions.isGranted(activity, p)) {
                     continue;
                 }
-                if (XXPermissions.MANAGE_EXTERNAL_STORAGE.equals(p) && Build.VERSION.SDK_INT < 30) {
+                if (XXPermissions.MANAGE_EXTERNAL_STORAGE.equals(p) && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     addOnce(ask, XXPermissions.READ_EXTERNAL_STORAGE);
                     addOnce(ask, XXPermissions.WRITE_EXTERNAL_STORAGE);
                 } else if (!XXPermissions.isSpecial(p)) {
@@ -222,7 +222,7 @@ public final class PermissionFragment extends Fragment {
     }
 
     private static boolean answeredGranted(Map<String, Boolean> answers, String p) {
-        if (XXPermissions.MANAGE_EXTERNAL_STORAGE.equals(p) && Build.VERSION.SDK_INT < 30) {
+        if (XXPermissions.MANAGE_EXTERNAL_STORAGE.equals(p) && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             return Boolean.TRUE.equals(answers.get(XXPermissions.READ_EXTERNAL_STORAGE))
                     && Boolean.TRUE.equals(answers.get(XXPermissions.WRITE_EXTERNAL_STORAGE));
         }

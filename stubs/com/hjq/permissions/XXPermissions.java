@@ -94,7 +94,7 @@ public final class XXPermissions {
             throw new IllegalArgumentException("The context given to with() is not an Activity");
         }
         if (activity.isFinishing()
-                || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
             return;
         }
         OnPermissionInterceptor hooks = interceptor != null ? interceptor
@@ -134,17 +134,17 @@ public final class XXPermissions {
         int sdk = Build.VERSION.SDK_INT;
         switch (permission) {
             case MANAGE_EXTERNAL_STORAGE:
-                if (sdk >= 30) {
+                if (sdk >= Build.VERSION_CODES.R) {
                     return isExternalStorageManager();
                 }
                 return checkSelf(context, READ_EXTERNAL_STORAGE)
                         && checkSelf(context, WRITE_EXTERNAL_STORAGE);
             case SYSTEM_ALERT_WINDOW:
-                return sdk < 23 || Settings.canDrawOverlays(context);
+                return sdk < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
             case WRITE_SETTINGS:
-                return sdk < 23 || Settings.System.canWrite(context);
+                return sdk < Build.VERSION_CODES.M || Settings.System.canWrite(context);
             case REQUEST_INSTALL_PACKAGES:
-                return sdk < 26 || context.getPackageManager().canRequestPackageInstalls();
+                return sdk < Build.VERSION_CODES.O || context.getPackageManager().canRequestPackageInstalls();
             default:
                 return false;
         }
@@ -194,16 +194,16 @@ public final class XXPermissions {
     /** Whether the permission must be granted on a settings page on this Android version. */
     static boolean needsSettingsPage(String permission) {
         return isSpecial(permission)
-                && !(MANAGE_EXTERNAL_STORAGE.equals(permission) && Build.VERSION.SDK_INT < 30);
+                && !(MANAGE_EXTERNAL_STORAGE.equals(permission) && Build.VERSION.SDK_INT < Build.VERSION_CODES.R);
     }
 
     /** The settings page where the permission is switched on. */
     static Intent settingsIntent(Context context, String permission) {
         Uri pkg = Uri.parse("package:" + context.getPackageName());
-        if (permission != null && Build.VERSION.SDK_INT >= 23) {
+        if (permission != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             switch (permission) {
                 case MANAGE_EXTERNAL_STORAGE:
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         return new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION", pkg);
                     }
                     break;
@@ -212,7 +212,7 @@ public final class XXPermissions {
                 case WRITE_SETTINGS:
                     return new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, pkg);
                 case REQUEST_INSTALL_PACKAGES:
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         return new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, pkg);
                     }
                     break;
@@ -233,7 +233,7 @@ public final class XXPermissions {
      * no rationale for it any more).
      */
     static boolean isDoNotAskAgain(Activity activity, String permission) {
-        if (Build.VERSION.SDK_INT < 23 || isSpecial(permission) && needsSettingsPage(permission)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || isSpecial(permission) && needsSettingsPage(permission)) {
             return false;
         }
         if (MANAGE_EXTERNAL_STORAGE.equals(permission)) {
