@@ -192,7 +192,7 @@ public class SalaryFragment extends AdFragment {
                     // The fling counts only when it is mostly horizontal and longer than 50 px;
                     // shorter or vertical flings are not handled here and return false.
                     if (Math.abs(dx) > Math.abs(dy) && Math.abs(dx) > 50) {
-                        // A rightward fling (dx > 0) passes next = true, which moves
+                        // A rightward fling (dx > 0) passes previous = true, which moves
                         // weekStartCalendar back 7 days, so it shows the previous week.
                         slideWeek(dx > 0);
                         return true;
@@ -271,11 +271,11 @@ public class SalaryFragment extends AdFragment {
 
         // Records are filtered by both the day and the ledger type, so switching ledgers never
         // shows another ledger's rows.
-        List<SalaryRecord> list = LitePal.where("date = ? and bookType = ?", date,
+        List<SalaryRecord> records = LitePal.where("date = ? and bookType = ?", date,
                         String.valueOf(type))
                 .find(SalaryRecord.class);
 
-        recordAdapter.setNewInstance(list);
+        recordAdapter.setNewInstance(records);
     }
 
     // ─────────────────────────────────────────
@@ -501,7 +501,7 @@ public class SalaryFragment extends AdFragment {
     // slideWeek 左右滑动切换周
     // 当前周 → slideOut(方向) → 换周 → 新周 slideIn(另方向)
     // ─────────────────────────────────────────
-    private void slideWeek(boolean next) {
+    private void slideWeek(boolean previous) {
         // isSliding is set here and cleared only when the slide-in ends, so the week moves by
         // exactly 7 days per finished animation.
         if (isSliding) return;
@@ -511,16 +511,16 @@ public class SalaryFragment extends AdFragment {
         // Before the first layout the row has no width to animate across, so the week changes at
         // once without animation.
         if (slideW == 0) {
-            weekStartCalendar.add(Calendar.DATE, next ? -7 : 7);
+            weekStartCalendar.add(Calendar.DATE, previous ? -7 : 7);
             refreshHeader();
             isSliding = false;
             return;
         }
 
-        // For next = true the old week leaves to the right and the new one enters from the left,
+        // For previous = true the old week leaves to the right and the new one enters from the left,
         // which matches the direction of a rightward fling.
-        float outDir = next ?  slideW : -slideW;   // slideOut
-        float inDir  = next ? -slideW :  slideW;   // 新周从另一侧滑入
+        float outDir = previous ?  slideW : -slideW;   // slideOut
+        float inDir  = previous ? -slideW :  slideW;   // 新周从另一侧滑入
 
         // 当前周滑出
         ObjectAnimator slideOut = ObjectAnimator.ofFloat(
@@ -531,7 +531,7 @@ public class SalaryFragment extends AdFragment {
             @Override
             public void onAnimationEnd(Animator anim) {
                 // 换周数据
-                weekStartCalendar.add(Calendar.DATE, next ? -7 : 7);
+                weekStartCalendar.add(Calendar.DATE, previous ? -7 : 7);
                 refreshHeader();
 
                 // 新周从另一侧滑入
