@@ -65,7 +65,7 @@ public class DabFragment extends AdFragment {
     private TextView settingsButton;
     private TextView recordsButton;
     private RecyclerView recordList;
-    private MeetingAdapter recordAdapter;
+    private MeetingAdapter meetingAdapter;
     private View addButton;
     private View settingsSheet;
     private View sheetView;
@@ -87,7 +87,7 @@ public class DabFragment extends AdFragment {
         bindViews();
         showFeedAd(adContainer);
         bindActions();
-        // Creates recordAdapter, so it has to run before loadMeetings.
+        // Creates meetingAdapter, so it has to run before loadMeetings.
         setupMeetingList();
         prepareAttendanceData();
         refreshStatus();
@@ -98,28 +98,28 @@ public class DabFragment extends AdFragment {
     }
 
     private void bindViews() {
-        adContainer = (FrameLayout) find(AppIds.ad_container);
-        hourTensText = (TextView) find(AppIds.hour_tens);
-        hourOnesText = (TextView) find(AppIds.hour_ones);
-        minuteTensText = (TextView) find(AppIds.minute_tens);
-        minuteOnesText = (TextView) find(AppIds.minute_ones);
-        secondTensText = (TextView) find(AppIds.second_tens);
-        secondOnesText = (TextView) find(AppIds.second_ones);
+        adContainer = find(AppIds.ad_container);
+        hourTensText = find(AppIds.hour_tens);
+        hourOnesText = find(AppIds.hour_ones);
+        minuteTensText = find(AppIds.minute_tens);
+        minuteOnesText = find(AppIds.minute_ones);
+        secondTensText = find(AppIds.second_tens);
+        secondOnesText = find(AppIds.second_ones);
         checkInView = find(AppIds.check_in);
         checkOutView = find(AppIds.check_out);
-        checkInStatus = (TextView) find(AppIds.check_in_status);
-        checkOutStatus = (TextView) find(AppIds.check_out_status);
-        workStartText = (TextView) find(AppIds.work_start);
-        workEndText = (TextView) find(AppIds.work_end);
-        durationText = (TextView) find(AppIds.duration);
-        settingsButton = (TextView) find(AppIds.settings_button);
-        recordsButton = (TextView) find(AppIds.records_button);
-        recordList = (RecyclerView) find(AppIds.record_list);
+        checkInStatus = find(AppIds.check_in_status);
+        checkOutStatus = find(AppIds.check_out_status);
+        workStartText = find(AppIds.work_start);
+        workEndText = find(AppIds.work_end);
+        durationText = find(AppIds.duration);
+        settingsButton = find(AppIds.settings_button);
+        recordsButton = find(AppIds.records_button);
+        recordList = find(AppIds.record_list);
         addButton = find(AppIds.add_button);
         settingsSheet = find(AppIds.settings_sheet);
         sheetView = find(AppIds.sheet_view);
-        startPicker = (TimePicker) find(AppIds.start_picker);
-        endPicker = (TimePicker) find(AppIds.end_picker);
+        startPicker = find(AppIds.start_picker);
+        endPicker = find(AppIds.end_picker);
     }
 
     private void bindActions() {
@@ -134,12 +134,12 @@ public class DabFragment extends AdFragment {
     }
 
     private void setupMeetingList() {
-        recordAdapter = new MeetingAdapter();
+        meetingAdapter = new MeetingAdapter();
         recordList.setLayoutManager(new LinearLayoutManager(mContext));
-        recordList.setAdapter(recordAdapter);
-        recordAdapter.setOnItemClickListener(this::onItemClick);
-        recordAdapter.setOnItemChildClickListener(this::onItemChildClick);
-        recordAdapter.setEmptyView(AppLayouts.layout_empty);
+        recordList.setAdapter(meetingAdapter);
+        meetingAdapter.setOnItemClickListener(this::onItemClick);
+        meetingAdapter.setOnItemChildClickListener(this::onItemChildClick);
+        meetingAdapter.setEmptyView(AppLayouts.layout_empty);
         addButton.setOnClickListener(this::onAddClick);
     }
 
@@ -214,12 +214,12 @@ public class DabFragment extends AdFragment {
 
     private void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         // A row tap and the row's edit button both open the same editor.
-        DabEditActivity.startEdit(mContext, recordAdapter.getItem(position));
+        DabEditActivity.startEdit(mContext, meetingAdapter.getItem(position));
     }
 
     private void onItemChildClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         if (view.getId() == AppIds.edit_button) {
-            DabEditActivity.startEdit(mContext, recordAdapter.getItem(position));
+            DabEditActivity.startEdit(mContext, meetingAdapter.getItem(position));
         }
     }
 
@@ -243,7 +243,7 @@ public class DabFragment extends AdFragment {
     public void onResume() {
         super.onResume();
         // Skips reloading when onResume comes before setupMeetingList has created the adapter.
-        if (recordAdapter != null) {
+        if (meetingAdapter != null) {
             loadMeetings();
         }
     }
@@ -257,7 +257,7 @@ public class DabFragment extends AdFragment {
     private void loadMeetings() {
         // Newest meetings first, by timestamp.
         List<MeetingModel> data = LitePal.order("timestamp desc").find(MeetingModel.class);
-        recordAdapter.setNewInstance(data);
+        meetingAdapter.setNewInstance(data);
     }
 
     /**
@@ -399,8 +399,8 @@ public class DabFragment extends AdFragment {
         long seconds = millis / 1000;
         long hours = seconds / 3600;
         long minutes = seconds % 3600 / 60;
-        long seconds2 = seconds % 60;
-        return String.format("%02d : %02d : %02d", hours, minutes, seconds2);
+        long remainingSeconds = seconds % 60;
+        return String.format("%02d : %02d : %02d", hours, minutes, remainingSeconds);
     }
 
     /**
