@@ -206,19 +206,19 @@ public final class AudioPlayer extends AdActivity {
     }
 
     // Looks views up once and keeps them by id
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         // The map is created lazily on the first lookup.
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(i);
+        View view = (View) this.viewCache.get(id);
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(i);
+        View foundView = findViewById(id);
         // A missing id is stored as null, which reads back as a miss. That id is then searched
         // again on every call.
-        this.viewCache.put(i, findViewById);
-        return findViewById;
+        this.viewCache.put(id, foundView);
+        return foundView;
     }
 }

@@ -36,14 +36,14 @@ public class SimplePlayer extends AdActivity {
     }
 
     private void setupPlayer() {
-        String mTitle = getIntent().getStringExtra("title");
-        String mRawId = getIntent().getStringExtra("rawId");
-        topBar.setTitle(mTitle);
+        String title = getIntent().getStringExtra("title");
+        String rawId = getIntent().getStringExtra("rawId");
+        topBar.setTitle(title);
         topBar.addLeftBackImageButton().setOnClickListener(this::onTopBarBack);
         videoPlayer.setPlayerType(222);
-        videoPlayer.setUp(mRawId, null);
+        videoPlayer.setUp(rawId, null);
         TxVideoPlayerController controller = new TxVideoPlayerController(this);
-        controller.setTitle(mTitle);
+        controller.setTitle(title);
         videoPlayer.setController(controller);
         videoPlayer.start();
     }
