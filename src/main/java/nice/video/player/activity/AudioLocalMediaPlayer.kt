@@ -17,7 +17,7 @@ class AudioLocalMediaPlayer : AdActivity() {
     private lateinit var mediaModel: LocalMediaModel
     @Volatile private var prepared = false
     private val topbar by lazy { findViewById<QMUITopBarLayout>(R.id.topbar)!! }
-    private val tv_audio_title by lazy { findViewById<TextView>(R.id.tv_audio_title)!! }
+    private val tvAudioTitle by lazy { findViewById<TextView>(R.id.tv_audio_title)!! }
     private val ivPlay by lazy { findViewById<ImageView>(R.id.ivPlay)!! }
 
     override fun getContentViewId(): Int {
@@ -34,7 +34,7 @@ class AudioLocalMediaPlayer : AdActivity() {
         // The caller must pass a LocalMediaModel under the key "model". If it is missing, this
         // line throws.
         mediaModel = intent.getSerializableExtra("model")!! as LocalMediaModel
-        tv_audio_title.text = mediaModel.name
+        tvAudioTitle.text = mediaModel.name
         showLoading("加载中...")
         // prepare() blocks until the file is ready, so it runs off the UI thread. The loading
         // indicator is hidden after it returns, whether or not it succeeded.
@@ -49,13 +49,13 @@ class AudioLocalMediaPlayer : AdActivity() {
         }.start()
         ivPlay.setOnClickListener {
             if (!prepared) return@setOnClickListener
-            if (!mediaPlayer!!.isPlaying) {
+            if (!mediaPlayer.isPlaying) {
                 ivPlay.setImageResource(R.drawable.play_start)
-                mediaPlayer!!.start()
+                mediaPlayer.start()
             } else {
                 ivPlay.setImageResource(R.drawable.play_bottom)
-                mediaPlayer!!.isPlaying
-                mediaPlayer!!.pause()
+                mediaPlayer.isPlaying
+                mediaPlayer.pause()
             }
         }
     }
@@ -87,10 +87,10 @@ class AudioLocalMediaPlayer : AdActivity() {
 
     override fun onStop() {
         super.onStop()
-        if (prepared && mediaPlayer!!.isPlaying) {
+        if (prepared && mediaPlayer.isPlaying) {
             ivPlay.setImageResource(R.drawable.play_bottom)
-            mediaPlayer!!.isPlaying
-            mediaPlayer!!.pause()
+            mediaPlayer.isPlaying
+            mediaPlayer.pause()
         }
     }
 }
