@@ -27,10 +27,10 @@ public class CookieStore implements CookieJar {
     }
 
     @Override
-    public synchronized void saveFromResponse(HttpUrl url, List<Cookie> list) {
+    public synchronized void saveFromResponse(HttpUrl url, List<Cookie> responseCookies) {
         Map<String, Object[]> all = load();
         long now = System.currentTimeMillis();
-        for (Cookie c : list) {
+        for (Cookie c : responseCookies) {
             String key = c.name() + "|" + c.domain() + "|" + c.path();
             if (c.expiresAt() < now) all.remove(key);
             else all.put(key, new Object[]{url.toString(), c});
