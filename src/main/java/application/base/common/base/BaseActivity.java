@@ -43,8 +43,8 @@ public abstract class BaseActivity extends QMUIActivity {
     }
 
     protected void registerEventBus() {
-        // p is only called when j reports false, which is the same test onDestroy uses before
-        // calling r.
+        // register is only called when isRegistered reports false, which is the same test onDestroy
+        // uses before calling unregister.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -121,7 +121,7 @@ public abstract class BaseActivity extends QMUIActivity {
     public void setText(int id, String content) {
         // findViewById returns null for an id not in the layout. Here that is skipped, but a view
         // that is not a TextView throws ClassCastException.
-        TextView view = (TextView) find(id);
+        TextView view = find(id);
         if (view != null) {
             view.setText(content);
         }
@@ -131,11 +131,9 @@ public abstract class BaseActivity extends QMUIActivity {
      * @param id 资源id
      * @return view
      */
-    @SuppressWarnings("unchecked")
     public <T extends View> T find(int id) {
-        // Unchecked cast. A wrong T fails with ClassCastException where the caller assigns the
-        // result.
-        return (T) findViewById(id);
+        // A wrong T fails with ClassCastException where the caller assigns the result.
+        return findViewById(id);
     }
 
     public TextView findText(int id) {

@@ -101,7 +101,8 @@ public abstract class BaseFragment extends QMUIFragment {
 
     @Override
     public void onDestroy() {
-        // Unregistered before super.onDestroy, with the same j check used in registerEventBus.
+        // Unregistered before super.onDestroy, with the same isRegistered check used in
+        // registerEventBus.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -118,7 +119,7 @@ public abstract class BaseFragment extends QMUIFragment {
     }
 
     public void setText(int id, String content) {
-        TextView view = (TextView) find(id);
+        TextView view = find(id);
         if (view != null) {
             view.setText(content);
         }
@@ -128,16 +129,14 @@ public abstract class BaseFragment extends QMUIFragment {
      * @param id 资源id
      * @return view
      */
-    @SuppressWarnings("unchecked")
     public <T extends View> T find(int id) {
         // Searches rootView, so calling it before onCreateView throws NullPointerException.
-        return (T) rootView.findViewById(id);
+        return rootView.findViewById(id);
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T find(View view, int id) {
         // Searches the given view instead of rootView.
-        return (T) view.findViewById(id);
+        return view.findViewById(id);
     }
 
     public TextView findText(int id) {
@@ -194,7 +193,7 @@ public abstract class BaseFragment extends QMUIFragment {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(getActivity());
         builder.setIconType(1);
         builder.setTipWord(content);
-        // Built with b(false) instead of a(), unlike showLoading.
+        // Built with create(false) instead of create(), unlike showLoading.
         loadingDialog = builder.create(false);//用这个才不消失
         loadingDialog.show();
     }
