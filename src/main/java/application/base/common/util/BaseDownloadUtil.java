@@ -243,10 +243,9 @@ public class BaseDownloadUtil {
                                     int progress = (int) (100 * current / total);
                                     if (progress != lastProgress) {
                                         lastProgress = progress;
-                                        final int finalProgress = progress;
                                         activity.runOnUiThread(() -> {
                                             if (listener != null) {
-                                                listener.onProgress(finalProgress);
+                                                listener.onProgress(progress);
                                             }
                                         });
                                     }
@@ -264,10 +263,9 @@ public class BaseDownloadUtil {
                                 }
                             }
 
-                            final String finalPath = filePath;
                             activity.runOnUiThread(() -> {
                                 if (listener != null) {
-                                    listener.onSuccess(finalPath);
+                                    listener.onSuccess(filePath);
                                 }
                                 Toast.makeText(App.getContext(), fileType.getDesc() + "下载成功", Toast.LENGTH_SHORT).show();
                             });
