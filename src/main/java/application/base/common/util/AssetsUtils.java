@@ -22,18 +22,18 @@ public class AssetsUtils {
      * exception returns false.
      */
     public static boolean copyAssetsFile(String assetFileName, String destFilePath) {
-        try (InputStream open = App.getContext().getAssets().open(assetFileName);
+        try (InputStream inputStream = App.getContext().getAssets().open(assetFileName);
              FileOutputStream fileOutputStream = new FileOutputStream(destFilePath)) {
-            byte[] bArr = new byte[1024];
+            byte[] buffer = new byte[1024];
             while (true) {
-                int read = open.read(bArr);
-                if (read == -1) {
-                    open.close();
+                int length = inputStream.read(buffer);
+                if (length == -1) {
+                    inputStream.close();
                     fileOutputStream.flush();
                     fileOutputStream.close();
                     return true;
                 } else {
-                    fileOutputStream.write(bArr, 0, read);
+                    fileOutputStream.write(buffer, 0, length);
                 }
             }
         } catch (Exception e) {
