@@ -8,8 +8,8 @@ import android.view.ViewGroup;
  */
 public interface AdDispatcher {
     void init(Activity activity);
-    void loadFullVideoAd(Activity activity, boolean config);
-    void showVideoAd(Activity activity, Runnable run);
+    void loadFullVideoAd(Activity activity, boolean needDispatchCallback);
+    void showVideoAd(Activity activity, Runnable onCloseCallback);
 
     void loadExpressAd(Activity activity, ViewGroup container);
 

@@ -57,11 +57,11 @@ public class ChannelUtils {
     }
 
     /**
-     * The argument is the receiver here, so a null str throws NullPointerException, unlike the
+     * The argument is the receiver here, so a null name throws NullPointerException, unlike the
      * fixed-constant checks.
      */
-    public static boolean isChannel(String str){
-        return str.equals(channel);
+    public static boolean isChannel(String name){
+        return name.equals(channel);
     }
 
     public static String getChannel() {

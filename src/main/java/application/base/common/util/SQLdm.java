@@ -96,13 +96,13 @@ public class SQLdm {
     }
 
 
-    public static List<DataModel> queryMovieDataByName(String s) {
+    public static List<DataModel> queryMovieDataByName(String name) {
         SQLdm sqLdm = new SQLdm();
         SQLiteDatabase db = sqLdm.openDatabase(App.getContext());
         if (db == null) return new ArrayList<>();
         // The term is bound as a parameter, so quotes in it can't break the SQL. Any % or _ in it
         // still acts as a LIKE wildcard.
-        Cursor cursor = db.rawQuery("select * from moviemodel where name like ?", new String[]{"%" + s + "%"});
+        Cursor cursor = db.rawQuery("select * from moviemodel where name like ?", new String[]{"%" + name + "%"});
         List<DataModel> list = new ArrayList<>();
         if (cursor.moveToFirst()) {
             do {
@@ -132,11 +132,11 @@ public class SQLdm {
      * This is a substring match on the rating text, not a numeric comparison: "8" matches both
      * "7.8" and "8.5".
      */
-    public static List<DataModel> queryMovieDataByScore(String s) {
+    public static List<DataModel> queryMovieDataByScore(String rating) {
         SQLdm sqLdm = new SQLdm();
         SQLiteDatabase db = sqLdm.openDatabase(App.getContext());
         if (db == null) return new ArrayList<>();
-        Cursor cursor = db.rawQuery("select * from moviemodel where rating like ?", new String[]{"%" + s + "%"});
+        Cursor cursor = db.rawQuery("select * from moviemodel where rating like ?", new String[]{"%" + rating + "%"});
         List<DataModel> list = new ArrayList<>();
         if (cursor.moveToFirst()) {
             do {
@@ -167,8 +167,8 @@ public class SQLdm {
      * then return empty lists.
      */
     public SQLiteDatabase openDatabase(Context context) {
-        String databaseFilename = context.getPackageName() + "/databases";
-        String DB_PATH = "/data/data/" + databaseFilename;
+        String databasesDir = context.getPackageName() + "/databases";
+        String DB_PATH = "/data/data/" + databasesDir;
         String DB_NAME = "data.db";
         File dir = new File(DB_PATH);
         File file = new File(dir, DB_NAME);
