@@ -45,8 +45,8 @@ public class DetailArticleActivity extends AdActivity {
                 try {
                     Element doc = Jsoup.parse(contentStr);
                     //删除图片样式
-                    Elements pngs = doc.getElementsByTag("img");
-                    for (Element e : pngs) {
+                    Elements images = doc.getElementsByTag("img");
+                    for (Element e : images) {
                         e.removeAttr("style");
                         e.removeAttr("width");
                         e.removeAttr("height");
@@ -93,26 +93,26 @@ public class DetailArticleActivity extends AdActivity {
     }
 
     /**
-     * The string is parsed as HTML markup whatever the parameter name says. Images and inline
+     * The string is parsed as HTML markup. Images and inline
      * background images are removed, and no viewport meta is inserted.
      */
-    private void getArticleNoImage(String url) {
+    private void getArticleNoImage(String html) {
         showLoading("加载中...");
         new Thread() {
             @Override
             public void run() {
                 super.run();
                 try {
-                    Element doc = Jsoup.parse(url);
+                    Element doc = Jsoup.parse(html);
                     //删除图片
-                    Elements pngs = doc.getElementsByTag("img");
-                    for (Element e : pngs) {
+                    Elements images = doc.getElementsByTag("img");
+                    for (Element e : images) {
                         e.remove();
                     }
                     // Removes every element whose inline style mentions background-image, along
                     // with everything inside it.
-                    Elements pngs2 = doc.select("[style*=\"background-image\"]");
-                    for (Element e : pngs2) {
+                    Elements backgroundImages = doc.select("[style*=\"background-image\"]");
+                    for (Element e : backgroundImages) {
                         e.remove();
                     }
 
@@ -122,9 +122,9 @@ public class DetailArticleActivity extends AdActivity {
                         e.removeAttr("href");
                     }
                     // Drops every element with class reply-read and its subtree.
-                    Elements e3 = doc.getElementsByClass("reply-read");
-                    if (e3 != null) {
-                        e3.remove();
+                    Elements replyReads = doc.getElementsByClass("reply-read");
+                    if (replyReads != null) {
+                        replyReads.remove();
                     }
                     String result = doc.html();
                     topBar.post(new Runnable() {

@@ -32,8 +32,8 @@ public class DetailGeneralActivity extends AdActivity {
                 try {
                     Element doc = Jsoup.parse(contentStr);
                     //删除图片样式
-                    Elements pngs = doc.getElementsByTag("img");
-                    for (Element e : pngs) {
+                    Elements images = doc.getElementsByTag("img");
+                    for (Element e : images) {
                         e.removeAttr("style");
                         e.removeAttr("width");
                         e.removeAttr("height");

@@ -149,13 +149,13 @@ public class DetailSelfActivity extends AdActivity {
     }
 
     /**
-     * pos is stored under "type", which init reads: 0 gives the movie layout and 1 the comic
+     * type is stored under "type", which init reads: 0 gives the movie layout and 1 the comic
      * layout.
      */
-    public static void showDetail(Context mContext, DataModel dataModel, int pos) {
+    public static void showDetail(Context mContext, DataModel dataModel, int type) {
         Intent intent = new Intent(mContext, DetailSelfActivity.class);
         intent.putExtra("model", dataModel);
-        intent.putExtra("type", pos);
+        intent.putExtra("type", type);
         mContext.startActivity(intent);
     }
 
