@@ -60,7 +60,7 @@ public class AdManager implements AdDispatcher {
             return false;
         }
         // isDestroyed exists only from API 17. On older versions only isFinishing is checked.
-        if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
             Log.w("广告TAG", "Activity 已销毁");
             return false;
         }
@@ -224,9 +224,9 @@ public class AdManager implements AdDispatcher {
             float screenWidthDp = UIUtils.getScreenWidthDp(activity);
             // Banner height is 15% of screen width. For example, a screen 360 dp wide gives a
             // banner 54 dp tall.
-            float screenHeight = (float) (Double.valueOf(screenWidthDp).doubleValue() * 0.15d);
+            float bannerHeight = (float) (screenWidthDp * 0.15d);
             // Up to three banners are requested, but BannerLoadListener renders only the first.
-            AdSlot adSlot = new AdSlot.Builder().setCodeId(AdConfig.getBannerCodeId().trim()).setSupportDeepLink(true).setAdCount(3).setExpressViewAcceptedSize(screenWidthDp, screenHeight).build();
+            AdSlot adSlot = new AdSlot.Builder().setCodeId(AdConfig.getBannerCodeId().trim()).setSupportDeepLink(true).setAdCount(3).setExpressViewAcceptedSize(screenWidthDp, bannerHeight).build();
             adNative.loadBannerExpressAd(adSlot, new BannerLoadListener(this, adContainer));
         }
     }
@@ -257,14 +257,14 @@ public class AdManager implements AdDispatcher {
             }
 
             @Override
-            public void onFullScreenVideoAdLoad(TTFullScreenVideoAd fullVideoAd) {
+            public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
                 // Rechecked because the Activity may have finished while the ad was loading.
                 if (!isActivityValid()) {
                     dispatchDialogClosed();
                     return;
                 }
                 Log.d("广告TAG", "插屏广告展示成功--");
-                fullVideoAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+                ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                     @Override
                     public void onAdVideoBarClick() {
                     }
@@ -286,7 +286,7 @@ public class AdManager implements AdDispatcher {
                     public void onSkippedVideo() {
                     }
                 });
-                fullVideoAd.showFullScreenVideoAd(activity);
+                ad.showFullScreenVideoAd(activity);
             }
 
             @Override
