@@ -1,5 +1,7 @@
 package bdi.kwif.zxolan.ad;
 
+import android.content.Context;
+
 import application.base.common.ad.AdConfig;
 
 import bdi.kwif.zxolan.App;
@@ -128,8 +130,7 @@ public class AdSdkHelper {
     public static boolean isAdNoticeOpen() {
         // Defaults to true, so personalized ads stay on until setPersonalAds(false) stores
         // otherwise.
-        boolean result = App.getInstance2().getSharedPreferences("ADNotice", 0).getBoolean("isOpen", true);
-        return result;
+        return App.getInstance2().getSharedPreferences("ADNotice", Context.MODE_PRIVATE).getBoolean("isOpen", true);
     }
 
     // =========================================================================
@@ -144,8 +145,8 @@ public class AdSdkHelper {
      */
     public static void initIfPrivacyAccepted(TTAdSdk.Callback callback) {
         // "first" defaults to true, so the SDK is never initialized until something stores
-        // first=false. The double negation leaves the value unchanged.
-        boolean firstLaunch = !!App.getInstance2().getSharedPreferences("LuckyPrivacy", 0).getBoolean("first", true);
+        // first=false.
+        boolean firstLaunch = App.getInstance2().getSharedPreferences("LuckyPrivacy", Context.MODE_PRIVATE).getBoolean("first", true);
 
         if (firstLaunch) {
             if (callback != null) callback.fail(-1, "用户未同意隐私政策");
@@ -170,7 +171,7 @@ public class AdSdkHelper {
      */
     public static void setPersonalAds(boolean personalAds) {
         // Saved first so later config builds pick it up, then pushed to the running SDK.
-        App.getInstance2().getSharedPreferences("ADNotice", 0).edit().putBoolean("isOpen", personalAds).apply();
+        App.getInstance2().getSharedPreferences("ADNotice", Context.MODE_PRIVATE).edit().putBoolean("isOpen", personalAds).apply();
 
         TTAdSdk.updateAdConfig(new TTAdConfig.Builder().data(buildPersonalAdsData(personalAds)).build());
     }
