@@ -30,7 +30,6 @@ import com.bytedance.sdk.openadsdk.CSJSplashAd;
 import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
@@ -120,10 +119,10 @@ public class LauncherActivity extends BaseActivity {
     private void loadConfigByPackage() {
         // The reply maps appName, huawei, vivo, xiaomi, oppo and three to the app id and to the
         // splash, video, dialog, banner and feed code ids.
-        RxHttp request = RxHttp.postForm("api/queryConfigByKey");
+        RxHttpFormParam request = RxHttp.postForm("api/queryConfigByKey");
         request.add("key", getPackageName());
-        ((ObservableLife<AdConfigModel>) ((RxHttpFormParam) request).asClass(AdConfigModel.class)
-                .to(RxLife.toMain(this)))
+        request.asClass(AdConfigModel.class)
+                .to(RxLife.toMain(this))
                 .subscribe(new DefaultObserver<AdConfigModel>() {
                     @Override
                     public void onComplete() {
@@ -143,15 +142,15 @@ public class LauncherActivity extends BaseActivity {
                     public void onNext(AdConfigModel info) {
                         // Only a 200 reply with a non-null obj updates the ids and modes. In every
                         // other case only the closeAd flag is applied.
-                        if (info.getCode() == 200) {
-                            Map<String, String> objPath = info.getObj();
-                            if (objPath != null) {
-                                AdConfig.setAdAppId(objPath.get("appName"));
-                                AdConfig.setSplashCodeId(objPath.get("huawei"));
-                                AdConfig.setVideoCodeId(objPath.get("vivo"));
-                                AdConfig.setDialogCodeId(objPath.get("xiaomi"));
-                                AdConfig.setBannerCodeId(objPath.get("oppo"));
-                                AdConfig.setFeedCodeId(objPath.get("three"));
+                        if (info.getCode() == AdConfigModel.SUCCESSCODE) {
+                            Map<String, String> config = info.getObj();
+                            if (config != null) {
+                                AdConfig.setAdAppId(config.get("appName"));
+                                AdConfig.setSplashCodeId(config.get("huawei"));
+                                AdConfig.setVideoCodeId(config.get("vivo"));
+                                AdConfig.setDialogCodeId(config.get("xiaomi"));
+                                AdConfig.setBannerCodeId(config.get("oppo"));
+                                AdConfig.setFeedCodeId(config.get("three"));
                                 // A value of 1 turns ads off, but any other value here leaves
                                 // adDisable as it was.
                                 if (info.getCloseAd() == 1) {
@@ -160,7 +159,7 @@ public class LauncherActivity extends BaseActivity {
                                 AdConfig.vacation = info.getVacation();
                                 // An adMode of "1" to "5" overrides the server's vacation value.
                                 // Any other value, including null, keeps it.
-                                String adMode = objPath.get("adMode");
+                                String adMode = config.get("adMode");
                                 if ("1".equals(adMode)) {
                                     AdConfig.vacation = 1;
                                 } else if ("2".equals(adMode)) {
@@ -173,7 +172,7 @@ public class LauncherActivity extends BaseActivity {
                                     AdConfig.vacation = 5;
                                 }
 
-                                String adDelay = objPath.get("adDelay");
+                                String adDelay = config.get("adDelay");
                                 if (!TextUtils.isEmpty(adDelay)) {
                                     try {
                                         // adDelay is given in minutes and stored in milliseconds,
@@ -187,7 +186,7 @@ public class LauncherActivity extends BaseActivity {
 
                                 // Non-Huawei channels always show the splash ad. On Huawei it is
                                 // shown only when "zol" is empty and vacation is not 3.
-                                if ((android.text.TextUtils.isEmpty(objPath.get("zol")) && AdConfig.vacation != 3) || !ChannelUtils.isHuawei()) {
+                                if ((android.text.TextUtils.isEmpty(config.get("zol")) && AdConfig.vacation != 3) || !ChannelUtils.isHuawei()) {
                                     AdConfig.isShowSplashAd = true;
                                 } else {
                                     AdConfig.isShowSplashAd = false;
@@ -288,11 +287,11 @@ public class LauncherActivity extends BaseActivity {
     private void loadConfigByAppId() {
         // Same endpoint as loadConfigByPackage, keyed by the built-in app id. This path keeps the
         // existing code ids and updates only the switches and modes.
-        RxHttp request = RxHttp.postForm("api/queryConfigByKey");
+        RxHttpFormParam request = RxHttp.postForm("api/queryConfigByKey");
         request.add("key", AdConfig.getAdAppId());
 
-        ((ObservableLife<AdConfigModel>) ((RxHttpFormParam) request).asClass(AdConfigModel.class)
-                .to(RxLife.toMain(this)))
+        request.asClass(AdConfigModel.class)
+                .to(RxLife.toMain(this))
                 .subscribe(new DefaultObserver<AdConfigModel>() {
                     @Override
                     public void onComplete() {
@@ -312,21 +311,21 @@ public class LauncherActivity extends BaseActivity {
                     @Override
                     public void onNext(AdConfigModel info) {
                         Log.i("广告TAG", "http--" + info.toString());
-                        if (info.getCode() == 200) {
-                            Map<String, String> objPath = info.getObj();
-                            if (objPath != null) {
+                        if (info.getCode() == AdConfigModel.SUCCESSCODE) {
+                            Map<String, String> config = info.getObj();
+                            if (config != null) {
                                 // Ads are turned off when status is "0" and the installed version
                                 // name equals the value stored under this build's channel name.
                                 // For example, channel "oppo" with oppo="1.2.0" and versionName
                                 // "1.2.0" turns them off.
-                                if ("0".equals(objPath.get("status")) && getAppVersionName().equalsIgnoreCase(objPath.get(getString(R.string.channel)))) {//0为关闭广告
+                                if ("0".equals(config.get("status")) && getAppVersionName().equalsIgnoreCase(config.get(getString(R.string.channel)))) {//0为关闭广告
                                     AdConfig.adDisable = true;
                                 }
                                 if (info.getCloseAd() == 1) {//为1的时候，才是关闭广告
                                     AdConfig.adDisable = true;
                                 }
                                 AdConfig.vacation = info.getVacation();
-                                String adMode = objPath.get("adMode");
+                                String adMode = config.get("adMode");
                                 if ("1".equals(adMode)) {
                                     AdConfig.vacation = 1;
                                 } else if ("2".equals(adMode)) {
@@ -339,7 +338,7 @@ public class LauncherActivity extends BaseActivity {
                                     AdConfig.vacation = 5;
                                 }
 
-                                String adDelay = objPath.get("adDelay");
+                                String adDelay = config.get("adDelay");
                                 if (!TextUtils.isEmpty(adDelay)) {
                                     try {
                                         AdActivity.AdDelay = Integer.parseInt(adDelay) * 60 * 1000;
@@ -348,7 +347,7 @@ public class LauncherActivity extends BaseActivity {
                                     }
                                 }
 
-                                if ((TextUtils.isEmpty(objPath.get("zol")) && AdConfig.vacation != 3) || !ChannelUtils.isHuawei()) {
+                                if ((TextUtils.isEmpty(config.get("zol")) && AdConfig.vacation != 3) || !ChannelUtils.isHuawei()) {
                                     AdConfig.isShowSplashAd = true;
                                 } else {
                                     AdConfig.isShowSplashAd = false;
@@ -434,7 +433,7 @@ public class LauncherActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSplashAdClose(CSJSplashAd csjSplashAd, int i) {
+                    public void onSplashAdClose(CSJSplashAd csjSplashAd, int closeType) {
                         // Any close reason leads on to the main screen.
                         gotoMainActivity();
                     }
