@@ -16,7 +16,6 @@ import bdi.kwif.zxolan.entity.PolicyInfoModel;
 import butterknife.BindView;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 
 import java.io.IOException;
@@ -65,14 +64,14 @@ public class PrivacyActivity extends BaseActivity {
     private void loadPrivacyPolicy() {
         showLoading("加载中...");
 
-        RxHttp request = RxHttp.postForm("api/getPolicyInfo");
+        RxHttpFormParam request = RxHttp.postForm("api/getPolicyInfo");
         // The package name is sent as umengid. The user agreement uses the same key with
         // ".UserRule" appended.
         request.add("umengid", getPackageName());
         request.add("channelId", ChannelIdConfig.getValue());
 
-        ((ObservableLife<PolicyInfoModel>) ((RxHttpFormParam) request).asClass(PolicyInfoModel.class)
-                .to(RxLife.toMain(this)))
+        request.asClass(PolicyInfoModel.class)
+                .to(RxLife.toMain(this))
                 .subscribe(new DefaultObserver<PolicyInfoModel>() {
                     @Override
                     public void onComplete() {
@@ -122,12 +121,12 @@ public class PrivacyActivity extends BaseActivity {
     private void loadUserAgreement() {
         showLoading("加载中...");
 
-        RxHttp request = RxHttp.postForm("api/getPolicyInfo");
+        RxHttpFormParam request = RxHttp.postForm("api/getPolicyInfo");
         request.add("umengid", getPackageName() + ".UserRule");
         request.add("channelId", ChannelIdConfig.getValue());
 
-        ((ObservableLife<PolicyInfoModel>) ((RxHttpFormParam) request).asClass(PolicyInfoModel.class)
-                .to(RxLife.toMain(this)))
+        request.asClass(PolicyInfoModel.class)
+                .to(RxLife.toMain(this))
                 .subscribe(new DefaultObserver<PolicyInfoModel>() {
                     @Override
                     public void onComplete() {
@@ -163,10 +162,10 @@ public class PrivacyActivity extends BaseActivity {
         finish();
     }
 
-    public static void start(Context mContext, int type) {
-        Intent starter = new Intent(mContext, PrivacyActivity.class);
+    public static void start(Context context, int type) {
+        Intent starter = new Intent(context, PrivacyActivity.class);
         starter.putExtra("type", type);
-        mContext.startActivity(starter);
+        context.startActivity(starter);
     }
 
     @Override
