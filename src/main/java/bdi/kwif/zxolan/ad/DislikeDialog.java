@@ -1,7 +1,9 @@
 package bdi.kwif.zxolan.ad;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -33,13 +35,12 @@ public class DislikeDialog extends TTDislikeDialogAbstract {
         this.dislikeInfo = dislikeInfo;
         // dislikeInfo must be non-null; setupDislike checks that before constructing. A null word
         // list becomes an empty list.
-        List all = dislikeInfo.getFilterWords();
-        this.filterWords = flattenFilterWords(all);
+        this.filterWords = flattenFilterWords(dislikeInfo.getFilterWords());
     }
 
     // 将带二级选项的过滤词展开为一层列表
     private List<FilterWord> flattenFilterWords(List<FilterWord> words) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList flatWords = new ArrayList();
         if (words != null) {
         Iterator filterWordIterator = words.iterator();
             while (filterWordIterator.hasNext()) {
@@ -47,13 +48,13 @@ public class DislikeDialog extends TTDislikeDialogAbstract {
                 // A word with second-level options is replaced by its options, recursively, so
                 // only leaf words reach the list.
                 if (filterWord.hasSecondOptions()) {
-                    arrayList.addAll(flattenFilterWords(filterWord.getOptions()));
+                    flatWords.addAll(flattenFilterWords(filterWord.getOptions()));
                     continue;
                 }
-                                arrayList.add(filterWord);
+                                flatWords.add(filterWord);
             }
         }
-        return arrayList;
+        return flatWords;
     }
 
     public void setFilterListener(FilterListener filterListener) {
@@ -117,8 +118,8 @@ public class DislikeDialog extends TTDislikeDialogAbstract {
             FilterWord filterWord = (FilterWord) getItem(position);
             TextView textView = new TextView(DislikeDialog.this.getContext());
             textView.setPadding(40, 40, 40, 40);
-            textView.setTextColor(-16777216);
-            textView.setGravity(17);
+            textView.setTextColor(Color.BLACK);
+            textView.setGravity(Gravity.CENTER);
             textView.setText(filterWord.getName());
             notifyDataSetChanged();
             return textView;
