@@ -39,10 +39,10 @@ public class RecordFragment extends AdFragment {
 
     @Override
     protected void init() {
-        feedContainer = (FrameLayout) find(R.id.fl_feed);
+        feedContainer = find(R.id.fl_feed);
         showFeedAd(feedContainer);
-        tvTotal = (TextView) find(R.id.title4);
-        rvRecords = (RecyclerView) find(R.id.rv);
+        tvTotal = find(R.id.title4);
+        rvRecords = find(R.id.rv);
 
         find(R.id.qib1).setOnClickListener(this::onDefaultBookClick);
         find(R.id.qib2).setOnClickListener(this::onWorkBookClick);
@@ -87,7 +87,7 @@ public class RecordFragment extends AdFragment {
         }
         // Larger id first, e.g. ids 3, 9, 5 give 9, 5, 3. Integer.compare avoids the overflow that
         // subtracting ids could cause.
-        Collections.sort(all, (a, b2) -> Integer.compare(b2.getId(), a.getId()));
+        Collections.sort(all, (a, b) -> Integer.compare(b.getId(), a.getId()));
         adapter.setNewInstance(all);
     }
 
