@@ -32,7 +32,7 @@ public class App extends BaseApplication {
     /**
      * Returns null until onCreate has run.
      */
-    public static App getInstance2() {
+    public static App getApp() {
         return instance;
     }
 
@@ -151,7 +151,7 @@ public class App extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Set straight after super.onCreate, before any step below that may reach getInstance2 or
+        // Set straight after super.onCreate, before any step below that may reach getApp or
         // the path getters.
         instance = this;
         HttpInitializer.initHttp(this);

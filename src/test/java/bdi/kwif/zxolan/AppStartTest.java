@@ -47,7 +47,7 @@ public class AppStartTest {
     @Test
     public void onCreateSetsUpEverything() throws Exception {
         App app = (App) RuntimeEnvironment.getApplication();
-        assertSame(app, App.getInstance2());
+        assertSame(app, App.getApp());
         assertSame(app, application.base.common.app.App.getContext());
 
         assertEquals("huawei", ChannelUtils.getChannel());

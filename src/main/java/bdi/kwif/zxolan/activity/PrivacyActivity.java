@@ -107,7 +107,7 @@ public class PrivacyActivity extends BaseActivity {
      */
     private String getPolicyUrl() {
         final String oppo = "oppo";
-        String channel = App.getInstance2().getString(R.string.channel);
+        String channel = App.getApp().getString(R.string.channel);
         String fileName = "privacy_policy.html";
         if (oppo.equals(channel)) {
             String oppoFileName = "privacy_policy_" + oppo + ".html";

@@ -43,7 +43,7 @@ public class AdManager implements AdDispatcher {
     private Runnable pendingCallback;
 
     private AdManager() {
-        adNative = AdSdkHelper.getAdManager().createAdNative(App.getInstance2());
+        adNative = AdSdkHelper.getAdManager().createAdNative(App.getApp());
     }
 
     /**
@@ -203,7 +203,7 @@ public class AdManager implements AdDispatcher {
             instance = new AdManager();
         }
         if (instance.adNative == null) {
-            instance.adNative = AdSdkHelper.getAdManager().createAdNative(App.getInstance2());
+            instance.adNative = AdSdkHelper.getAdManager().createAdNative(App.getApp());
         }
         return instance;
     }

@@ -54,7 +54,7 @@ public class AdSdkHelper {
         // sdkStarted is set right after init, so init runs at most once per process even if start
         // later fails. Repeat calls go straight to start.
         if (!sdkStarted) {
-            TTAdSdk.init(App.getInstance2(), buildConfig());
+            TTAdSdk.init(App.getApp(), buildConfig());
             sdkStarted = true;
         }
         startSdk(callback);
@@ -130,7 +130,7 @@ public class AdSdkHelper {
     public static boolean isAdNoticeOpen() {
         // Defaults to true, so personalized ads stay on until setPersonalAds(false) stores
         // otherwise.
-        return App.getInstance2().getSharedPreferences("ADNotice", Context.MODE_PRIVATE).getBoolean("isOpen", true);
+        return App.getApp().getSharedPreferences("ADNotice", Context.MODE_PRIVATE).getBoolean("isOpen", true);
     }
 
     // =========================================================================
@@ -146,7 +146,7 @@ public class AdSdkHelper {
     public static void initIfPrivacyAccepted(TTAdSdk.Callback callback) {
         // "first" defaults to true, so the SDK is never initialized until something stores
         // first=false.
-        boolean firstLaunch = App.getInstance2().getSharedPreferences("LuckyPrivacy", Context.MODE_PRIVATE).getBoolean("first", true);
+        boolean firstLaunch = App.getApp().getSharedPreferences("LuckyPrivacy", Context.MODE_PRIVATE).getBoolean("first", true);
 
         if (firstLaunch) {
             if (callback != null) callback.fail(-1, "用户未同意隐私政策");
@@ -171,7 +171,7 @@ public class AdSdkHelper {
      */
     public static void setPersonalAds(boolean personalAds) {
         // Saved first so later config builds pick it up, then pushed to the running SDK.
-        App.getInstance2().getSharedPreferences("ADNotice", Context.MODE_PRIVATE).edit().putBoolean("isOpen", personalAds).apply();
+        App.getApp().getSharedPreferences("ADNotice", Context.MODE_PRIVATE).edit().putBoolean("isOpen", personalAds).apply();
 
         TTAdSdk.updateAdConfig(new TTAdConfig.Builder().data(buildPersonalAdsData(personalAds)).build());
     }
