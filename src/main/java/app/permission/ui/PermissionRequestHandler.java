@@ -40,16 +40,16 @@ public class PermissionRequestHandler implements OnPermissionInterceptor {
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
     private TipPopupWindow rationalePopup;
     private String dialogMessage;
-    private String appName;
+    private String permissionLabel;
     /**
      * Set in launchPermissionRequest and cleared in finishPermissionRequest. The delayed popup
      * checks it so it never appears after the request ended.
      */
     private boolean requestInProgress;
 
-    public PermissionRequestHandler(String message, String appName) {
+    public PermissionRequestHandler(String message, String permissionLabel) {
         this.dialogMessage = message;
-        this.appName = appName;
+        this.permissionLabel = permissionLabel;
     }
 
     private void dismissRationalePopup() {
@@ -66,7 +66,7 @@ public class PermissionRequestHandler implements OnPermissionInterceptor {
      */
     private String getBackgroundPermissionLabel(Context context) {
         String label = "";
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             label = String.valueOf(context.getPackageManager().getBackgroundPermissionOptionLabel());
         }
         if (TextUtils.isEmpty(label)) {
@@ -77,7 +77,7 @@ public class PermissionRequestHandler implements OnPermissionInterceptor {
 
     private void showRationalePopupIfActive(Activity activity, ViewGroup decorView) {
         // isDestroyed exists only from API 17, so below that only isFinishing is checked.
-        if (requestInProgress && !activity.isFinishing() && (Build.VERSION.SDK_INT < 17 || !activity.isDestroyed())) {
+        if (requestInProgress && !activity.isFinishing() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed())) {
             showRationalePopup(activity, decorView, dialogMessage);
         }
     }
@@ -88,12 +88,12 @@ public class PermissionRequestHandler implements OnPermissionInterceptor {
         PermissionFragment.launch(activity, permissions, this, callback);
     }
 
-    private void requestAfterRationale(Activity activity, List permissions, OnPermissionCallback callback, List finalTemp) {
-        XXPermissions.startPermissionActivity(activity, permissions, new OnPermissionPageCallback() {
+    private void requestAfterRationale(Activity activity, List deniedPermissions, OnPermissionCallback callback, List allPermissions) {
+        XXPermissions.startPermissionActivity(activity, deniedPermissions, new OnPermissionPageCallback() {
             @Override
             public void onGranted() {
                 if (callback != null) {
-                    callback.onGranted(finalTemp, true);
+                    callback.onGranted(allPermissions, true);
                 }
             }
 
@@ -103,24 +103,24 @@ public class PermissionRequestHandler implements OnPermissionInterceptor {
         });
     }
 
-    private void showSettingsPopup(Activity activity, String message, List permissions, OnPermissionCallback callback, List finalTemp, MaterialDialog dialog, DialogAction action) {
+    private void showSettingsPopup(Activity activity, String message, List deniedPermissions, OnPermissionCallback callback, List allPermissions, MaterialDialog dialog, DialogAction action) {
         dialog.dismiss();
         // Confirming the bottom popup calls requestAfterRationale; cancelling it does nothing
         // further.
-        BottomPopupWindow bottom = new BottomPopupWindow(activity, message, () -> requestAfterRationale(activity, permissions, callback, finalTemp));
+        BottomPopupWindow bottom = new BottomPopupWindow(activity, message, () -> requestAfterRationale(activity, deniedPermissions, callback, allPermissions));
         bottom.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
     /**
-     * temp holds the denied permissions from the caller and denied holds all requested ones.
-     * denied is what onGranted later reports.
+     * deniedPermissions holds the denied permissions from the caller and allPermissions holds all
+     * requested ones. allPermissions is what onGranted later reports.
      */
-    private void showRationaleDialog(Activity activity, List<String> denied, List<String> temp, OnPermissionCallback callback) {
+    private void showRationaleDialog(Activity activity, List<String> allPermissions, List<String> deniedPermissions, OnPermissionCallback callback) {
         String settingsMessage;
-        if (activity == null || activity.isFinishing() || Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
+        if (activity == null || activity.isFinishing() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
             return;
         }
-        List<String> availableDeniedPermissions = PermissionUtils2.getPermissionDescriptions(activity, temp);
+        List<String> availableDeniedPermissions = PermissionUtils2.getPermissionDescriptions(activity, deniedPermissions);
         String popupMessage = null;
         // With no labeled permission, one generic message serves both the dialog and the settings
         // popup.
@@ -130,8 +130,8 @@ public class PermissionRequestHandler implements OnPermissionInterceptor {
         } else {
             // A lone background location or body sensors permission gets its own message naming
             // the system background option.
-            if (temp.size() == 1) {
-                String permission = temp.get(0);
+            if (deniedPermissions.size() == 1) {
+                String permission = deniedPermissions.get(0);
                 if ("android.permission.ACCESS_BACKGROUND_LOCATION".equals(permission)) {
                     popupMessage = activity.getString(StringIds.backgroundLocationMessage, getBackgroundPermissionLabel(activity));
                 } else if ("android.permission.BODY_SENSORS_BACKGROUND".equals(permission)) {
@@ -143,12 +143,10 @@ public class PermissionRequestHandler implements OnPermissionInterceptor {
             // was chosen. Only the generic path replaces it with joined labels.
             if (TextUtils.isEmpty(popupMessage)) {
                 label = PermissionUtils2.joinNames(activity, availableDeniedPermissions);
-                popupMessage = activity.getString(StringIds.rationaleDialogMessage, activity.getText(StringIds.appName), label, appName);
+                popupMessage = activity.getString(StringIds.rationaleDialogMessage, activity.getText(StringIds.appName), label, permissionLabel);
             }
             settingsMessage = activity.getString(StringIds.settingsPopupMessage, label, activity.getText(StringIds.appName));
         }
-        // Copied into an effectively final local so the lambda can capture it.
-        String finalMessage = settingsMessage;
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
         builder.title(StringIds.dialogTitle);
         builder.content(popupMessage);
@@ -158,7 +156,7 @@ public class PermissionRequestHandler implements OnPermissionInterceptor {
         builder.contentLineSpacing(1.0F);
         builder.positiveText("\u53bb\u8bbe\u7f6e");
         builder.negativeText("\u53d6\u6d88");
-        builder.onPositive((dialog, action) -> showSettingsPopup(activity, finalMessage, temp, callback, denied, dialog, action));
+        builder.onPositive((dialog, action) -> showSettingsPopup(activity, settingsMessage, deniedPermissions, callback, allPermissions, dialog, action));
         builder
                 .build().show();
     }
@@ -216,14 +214,14 @@ public class PermissionRequestHandler implements OnPermissionInterceptor {
 
 
     @Override
-    public void finishPermissionRequest(Activity activity, List<String> list, boolean z, OnPermissionCallback callback) {
+    public void finishPermissionRequest(Activity activity, List<String> allPermissions, boolean skipRequest, OnPermissionCallback callback) {
         // Cleared before dismissing, so a still-pending delayed show sees that the request ended.
         this.requestInProgress = false;
         dismissRationalePopup();
     }
 
     @Override
-    public void grantedPermissionRequest(Activity activity, List<String> list, List<String> granted, boolean all, OnPermissionCallback callback) {
+    public void grantedPermissionRequest(Activity activity, List<String> allPermissions, List<String> granted, boolean all, OnPermissionCallback callback) {
         if (callback == null) {
             return;
         }
@@ -232,31 +230,31 @@ public class PermissionRequestHandler implements OnPermissionInterceptor {
 
 
     @Override
-    public void launchPermissionRequest(Activity activity, List<String> list, OnPermissionCallback callback) {
+    public void launchPermissionRequest(Activity activity, List<String> allPermissions, OnPermissionCallback callback) {
         // 1 means request directly with the popup on top; 0 means confirm in a dialog first.
-        int i = 1;
+        int requestDirectly = 1;
         this.requestInProgress = true;
-        List temp = XXPermissions.getDenied(activity, list);
+        List previouslyDenied = XXPermissions.getDenied(activity, allPermissions);
         // A message from the constructor wins; only an empty one is replaced by generated text.
         if (TextUtils.isEmpty(this.dialogMessage)) {
-            this.dialogMessage = getPermissionText(activity, temp);
+            this.dialogMessage = getPermissionText(activity, previouslyDenied);
         }
         ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
         // Any orientation other than portrait uses the dialog.
         if (activity.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
-            i = 0;
+            requestDirectly = 0;
         }
-        for (String str : list) {
+        for (String permission : allPermissions) {
             // The dialog is also used when a listed permission passes XXPermissions.isSpecial and is not granted.
             // MANAGE_EXTERNAL_STORAGE below API 30 is the exception.
-            if (XXPermissions.isSpecial(str) && !XXPermissions.isGranted(activity, str) && (Build.VERSION.SDK_INT >= 30 || !TextUtils.equals("android.permission.MANAGE_EXTERNAL_STORAGE", str))) {
-                i = 0;
+            if (XXPermissions.isSpecial(permission) && !XXPermissions.isGranted(activity, permission) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || !TextUtils.equals("android.permission.MANAGE_EXTERNAL_STORAGE", permission))) {
+                requestDirectly = 0;
                 break;
             }
         }
         // In portrait without a pending special permission, request directly and show the rationale popup on top
-        if (i != 0) {
-            PermissionFragment.launch(activity, list, this, callback);
+        if (requestDirectly != 0) {
+            PermissionFragment.launch(activity, allPermissions, this, callback);
             // Shown 300 ms later, and only if the request is still in progress by then.
             mainHandler.postDelayed(() -> showRationalePopupIfActive(activity, decorView), 300);
             return;
@@ -265,12 +263,12 @@ public class PermissionRequestHandler implements OnPermissionInterceptor {
                 .setTitle(StringIds.permissionDialogTitle)
                 .setMessage(this.dialogMessage)
                 .setCancelable(false)
-                .setPositiveButton(StringIds.confirm, (dialog, which) -> onRationaleDialogPositive(activity, list, callback, dialog, which))
+                .setPositiveButton(StringIds.confirm, (dialog, which) -> onRationaleDialogPositive(activity, allPermissions, callback, dialog, which))
                 .setNegativeButton(StringIds.cancel, (dialog, which) -> {
                     dialog.dismiss();
                     if (callback != null) {
                         // Cancel reports the XXPermissions.getDenied result as denied with the flag false.
-                        callback.onDenied(temp, false);
+                        callback.onDenied(previouslyDenied, false);
                     }
                 })
                 .show();
