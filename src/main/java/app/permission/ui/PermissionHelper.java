@@ -27,15 +27,15 @@ public class PermissionHelper {
             }
             return;
         }
-        String[] mPermissionList = getRequiredPermissions();
-        if (mPermissionList == null || mPermissionList.length == 0) {
+        String[] required = getRequiredPermissions();
+        if (required == null || required.length == 0) {
             if (listener != null) {
                 listener.havePermission();
                 return;
             }
             return;
         }
-        requestPermissions(activity, message, listener, mPermissionList);
+        requestPermissions(activity, message, listener, required);
     }
 
     public static boolean isAllPermissionsGranted(Activity activity) {
@@ -57,13 +57,13 @@ public class PermissionHelper {
      */
     private static String[] getRequiredPermissions() {
         int apiLevel = Build.VERSION.SDK_INT;
-        if (isHuaweiOrHonor() && apiLevel >= 30) {
+        if (isHuaweiOrHonor() && apiLevel >= Build.VERSION_CODES.R) {
             return new String[]{"android.permission.MANAGE_EXTERNAL_STORAGE"};
         }
-        if (apiLevel >= 33) {
+        if (apiLevel >= Build.VERSION_CODES.TIRAMISU) {
             return new String[]{"android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_AUDIO"};
         }
-        if (apiLevel >= 23) {
+        if (apiLevel >= Build.VERSION_CODES.M) {
             return new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
         }
         return new String[0];
@@ -79,7 +79,6 @@ public class PermissionHelper {
      * the handler runs and denials are recorded.
      */
     public static void requestPermissions(Activity activity, String message, PermissionCallback listener, String... permissions) {
-        final PermissionCallback finalCallback = listener;
         final PreferenceHelper store = prepareRequestRecord(activity, permissions);
         if (store == null) {
             // A permission was denied before and is still missing: request without the rationale interceptor
@@ -87,15 +86,15 @@ public class PermissionHelper {
             request.permission(permissions);
             request.request(new OnPermissionCallback() {
                 @Override
-                public void onDenied(List<String> permissions, boolean anthologies) {
+                public void onDenied(List<String> permissions, boolean doNotAskAgain) {
                 }
 
                 @Override
-                public void onGranted(List<String> permissions, boolean anthologies) {
-                    // havePermission fires only when anthologies is true; otherwise nothing is
+                public void onGranted(List<String> permissions, boolean allGranted) {
+                    // havePermission fires only when allGranted is true; otherwise nothing is
                     // reported.
-                    if (anthologies && finalCallback != null) {
-                        finalCallback.havePermission();
+                    if (allGranted && listener != null) {
+                        listener.havePermission();
                     }
                 }
             });
@@ -103,23 +102,23 @@ public class PermissionHelper {
         }
         // A one-element array lets the anonymous callback set the flag, which a final local
         // boolean could not.
-        final boolean[] forbid = new boolean[1];
+        final boolean[] recorded = new boolean[1];
         XXPermissions request2 = XXPermissions.with(activity);
         request2.permission(permissions);
         request2.interceptor(new PermissionRequestHandler(buildRationaleMessage(activity, message, Arrays.asList(permissions)), message));
         request2.request(new OnPermissionCallback() {
             @Override
-            public void onGranted(List<String> permissions, boolean anthologies) {
-                if (anthologies && finalCallback != null) {
-                    finalCallback.havePermission();
+            public void onGranted(List<String> permissions, boolean allGranted) {
+                if (allGranted && listener != null) {
+                    listener.havePermission();
                 }
             }
 
             @Override
-            public void onDenied(List<String> permissions, boolean anthologies) {
+            public void onDenied(List<String> permissions, boolean doNotAskAgain) {
                 // Remember the denied permissions only once per request
-                if (!forbid[0]) {
-                    forbid[0] = true;
+                if (!recorded[0]) {
+                    recorded[0] = true;
                     for (String permission : permissions) {
                         store.putBoolean2(permission, true);
                     }
