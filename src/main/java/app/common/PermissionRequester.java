@@ -64,16 +64,16 @@ public class PermissionRequester implements OnPermissionInterceptor {
 
     @SuppressWarnings({"ConstantConditions", "SingleStatementInBlock"})
     private String getBackgroundPermissionLabel(Context context) {
-        String permissionLabel = "";
+        String label = "";
         // The system label for the background option exists only on Android 11+. On older
         // versions, or when it is empty, the app's settings string is used.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            permissionLabel = String.valueOf(context.getPackageManager().getBackgroundPermissionOptionLabel());
+            label = String.valueOf(context.getPackageManager().getBackgroundPermissionOptionLabel());
         }
-        if (TextUtils.isEmpty(permissionLabel)) {
+        if (TextUtils.isEmpty(label)) {
             return context.getString(StringIds.settingsLabel);
         }
-        return permissionLabel;
+        return label;
     }
 
 
@@ -107,15 +107,15 @@ public class PermissionRequester implements OnPermissionInterceptor {
             // settings label and skips the generic one.
             if (backgroundPermissionRequest) {
                 String permission = deniedPermissionList.get(0);
-                String splash = getBackgroundPermissionLabel(activity);
+                String backgroundLabel = getBackgroundPermissionLabel(activity);
 
                 if (Manifest.permission.ACCESS_BACKGROUND_LOCATION.equals(permission)) {
-                    ToastUtils.getInstance().show(activity, activity.getString(StringIds.backgroundLocationDenied, splash));
+                    ToastUtils.getInstance().show(activity, activity.getString(StringIds.backgroundLocationDenied, backgroundLabel));
                     return;
                 }
 
                 if (Manifest.permission.BODY_SENSORS_BACKGROUND.equals(permission)) {
-                    ToastUtils.getInstance().show(activity, activity.getString(StringIds.backgroundSensorsDenied, splash));
+                    ToastUtils.getInstance().show(activity, activity.getString(StringIds.backgroundSensorsDenied, backgroundLabel));
                     return;
                 }
             }
@@ -136,7 +136,7 @@ public class PermissionRequester implements OnPermissionInterceptor {
 
     @Override
     public void finishPermissionRequest(Activity activity, List<String> allPermissionList, boolean
-            anyPermissionDenied, OnPermissionCallback callback) {
+            skipRequest, OnPermissionCallback callback) {
 
         // Clearing the flag stops a banner still inside its 300 ms delay from appearing.
         this.requestActive = false;
@@ -169,8 +169,8 @@ public class PermissionRequester implements OnPermissionInterceptor {
 
         // The banner path is only possible in portrait. Landscape always uses the confirmation
         // dialog.
-        boolean dialogEnabled = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
-        if (dialogEnabled) {
+        boolean showBanner = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+        if (showBanner) {
             // The first permission that gets past both skips below switches to the dialog path.
             for (String permission : allPermissionList) {
                 if (!XXPermissions.isSpecial(permission) || XXPermissions.isGranted(activity, permission)) {
@@ -181,12 +181,12 @@ public class PermissionRequester implements OnPermissionInterceptor {
                         .MANAGE_EXTERNAL_STORAGE, permission)) {
                     continue;
                 }
-                dialogEnabled = false;
+                showBanner = false;
                 break;
             }
         }
 
-        if (dialogEnabled) {
+        if (showBanner) {
             // The request starts at once. The banner follows 300 ms later, and only if the request
             // is still active.
             PermissionFragment.launch(activity, allPermissionList, this, callback);
@@ -199,7 +199,7 @@ public class PermissionRequester implements OnPermissionInterceptor {
             // the previously denied list as a non-quick denial.
             new AlertDialog.Builder(activity).setTitle(StringIds.alertTitle).setMessage(this.rationaleMessage).setCancelable(false)
                     .setPositiveButton(StringIds.continueToRequest, (dialog, which) -> {
-                        PermissionRequester.this.onSettingsConfirmed(activity, allPermissionList, callback, dialog,
+                        PermissionRequester.this.onContinueConfirmed(activity, allPermissionList, callback, dialog,
                                 which);
                     }).setNegativeButton(StringIds.deny, (dialog, which) -> {
                 dialog.dismiss();
@@ -212,7 +212,7 @@ public class PermissionRequester implements OnPermissionInterceptor {
         }
     }
 
-    private void onSettingsConfirmed(Activity activity, List<String> allPermissionList, OnPermissionCallback callback, DialogInterface
+    private void onContinueConfirmed(Activity activity, List<String> allPermissionList, OnPermissionCallback callback, DialogInterface
             dialog, int which) {
 
         // The dialog is dismissed before the request starts.
@@ -342,8 +342,7 @@ public class PermissionRequester implements OnPermissionInterceptor {
         permissionBuilder.positiveText("去设置");
         permissionBuilder.negativeText("取消");
         // The settings popup receives denyMessage, not dialogMessage.
-        final String dialogMessageTmp = denyMessage;
-        permissionBuilder.onPositive((dialog, which) -> onGoToSettings(activity, dialogMessageTmp, deniedPermissionList,
+        permissionBuilder.onPositive((dialog, which) -> onGoToSettings(activity, denyMessage, deniedPermissionList,
                 callback, allPermissionList, dialog, which));
         permissionBuilder.build().show();
     }
