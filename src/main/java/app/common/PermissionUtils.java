@@ -123,7 +123,6 @@ public class PermissionUtils {
             permissions.permission(permissionArray);
             permissions.interceptor(new PermissionRequester(buildRationaleMessage(activity, permissionLabel, Arrays
                     .asList(permissionArray)), permissionLabel));
-            final PreferenceHelper finalPreferences = preferences;
             permissions.request(new OnPermissionCallback() {
                 // Denied permissions are recorded only on the first onDenied call for this
                 // request.
@@ -142,7 +141,7 @@ public class PermissionUtils {
                     if (!this.requested) {
                         this.requested = true;
                         for (String permission : permissions) {
-                            finalPreferences.putBoolean2(permission, true);
+                            preferences.putBoolean2(permission, true);
                         }
 
                     }
