@@ -27,7 +27,7 @@ public class BottomPopupWindow extends PopupWindow {
     private TextView titleView;
 
     @SuppressLint("ClickableViewAccessibility")
-    public BottomPopupWindow(Context context, String title, BottomClickListener listner) {
+    public BottomPopupWindow(Context context, String title, BottomClickListener listener) {
         super(context);
 
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -56,7 +56,7 @@ public class BottomPopupWindow extends PopupWindow {
             public void onClick(View v) {
                 // The popup is dismissed before the callback starts the settings flow.
                 BottomPopupWindow.this.dismiss();
-                listner.OnCustomPopupBottomWindowClick();
+                listener.OnCustomPopupBottomWindowClick();
             }
         });
 
