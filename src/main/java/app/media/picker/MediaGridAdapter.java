@@ -40,7 +40,7 @@ public final class MediaGridAdapter extends MediaAdapter {
     protected void convert(final BaseViewHolder holder, MediaModel item) {
         // Captured once per bind. The click handlers below toggle with this value.
         final int position = getItemPosition(item);
-        final QMUIRadiusImageView2 imageView = (QMUIRadiusImageView2) holder.getView(ViewIds.coverImage);
+        final QMUIRadiusImageView2 imageView = holder.getView(ViewIds.coverImage);
         // Type 3 items get no image load: a recycled row's image and pending load are cleared, and
         // the cover is only tinted, and only when a non-default audio icon colour is set. Other
         // types drop that tint before their load.
@@ -58,14 +58,14 @@ public final class MediaGridAdapter extends MediaAdapter {
         holder.setText(ViewIds.nameText, item.getName());
         // Info line: duration for types 2 and 3, otherwise WIDTHxHEIGHT such as 1080x1920, then
         // date and size, separated by two spaces.
-        StringBuffer async = new StringBuffer().append(item.getType() == 2 || item.getType() == 3 ? item.getDurationTransform() :
+        StringBuffer info = new StringBuffer().append(item.getType() == 2 || item.getType() == 3 ? item.getDurationTransform() :
                 item.getWidth() + "x" + item.getHeight()).append("  ").append(dateFormat.format(new Date(item.getLastModified()))).append("  ").append(item.getSizeTransform());
-        holder.setText(ViewIds.infoText, async.toString());
+        holder.setText(ViewIds.infoText, info.toString());
         final ConstraintLayout itemLayout = holder.getView(ViewIds.itemLayout);
-        final CheckBox checkBox = (CheckBox) holder.getView(ViewIds.checkBox);
+        final CheckBox checkBox = holder.getView(ViewIds.checkBox);
         final View checkArea = holder.getView(ViewIds.checkArea);
-        final TextView numberView = (TextView) holder.getView(ViewIds.numberText);
-        final ImageView typeIcon = (ImageView) holder.getView(ViewIds.playIcon);
+        final TextView numberView = holder.getView(ViewIds.numberText);
+        final ImageView typeIcon = holder.getView(ViewIds.playIcon);
         // In light mode, -1 is the ARGB int for opaque white, used for the name text and the check
         // box tint.
         if (getParameter().isLight()) {
