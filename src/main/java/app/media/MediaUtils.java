@@ -90,21 +90,21 @@ public class MediaUtils {
      * 查找音频
      *
      * @param activity  上下文
-     * @param mineTypes 媒体类型集合 （比如：image/gif、image/*、image/png等）
-     * @param quality   大于等于这个字节的文件才可以显示
+     * @param mimeTypes 媒体类型集合 （比如：image/gif、image/*、image/png等）
+     * @param minSize   大于等于这个字节的文件才可以显示
      * @param maxSize   最大文件大小，不超过这个大小的文件才可以显示
      * @param directory 限制文件所在的目录，为空则显示全部目录的文件
      * @param callback  回调，查询结果回调在主线程
      */
-    public static void queryAudio(Activity activity, ArrayList<String> mineTypes, int quality, int maxSize, String directory, MediaListCallback callback) {
+    public static void queryAudio(Activity activity, ArrayList<String> mimeTypes, int minSize, int maxSize, String directory, MediaListCallback callback) {
         if (activity == null || callback == null) {
             return;
         }
         executor.execute(() -> {
             final ArrayList<MediaModel> list = new ArrayList<>();
-            // mineTypes must not be null. An empty list turns into a null selection and selects
+            // mimeTypes must not be null. An empty list turns into a null selection and selects
             // all audio.
-            String[] args = mineTypes.toArray(new String[0]);
+            String[] args = mimeTypes.toArray(new String[0]);
             String selection = buildSelection(MediaStore.Audio.Media.MIME_TYPE, args);
             Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
             String[] projection = new String[]{MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.SIZE, MediaStore.Video.Media.DURATION, MediaStore.Audio.Media.MIME_TYPE};
@@ -126,9 +126,9 @@ public class MediaUtils {
                     }
                     // 原始文件大小
                     long size = c.getLong(c.getColumnIndex(MediaStore.Audio.Media.SIZE));
-                    // quality is an inclusive minimum in bytes. A maxSize of -1 disables the upper
+                    // minSize is an inclusive minimum in bytes. A maxSize of -1 disables the upper
                     // bound; any other value is an inclusive maximum.
-                    if (size < quality) continue;
+                    if (size < minSize) continue;
                     if (maxSize != -1) {//最大文件限制
                         if (size > maxSize) continue;
                     }
@@ -162,19 +162,19 @@ public class MediaUtils {
      * 查找图片
      *
      * @param activity  上下文
-     * @param mineTypes 媒体类型集合 （比如：image/gif、image/*、image/png等）
-     * @param quality   大于等于这个字节的文件才可以显示
+     * @param mimeTypes 媒体类型集合 （比如：image/gif、image/*、image/png等）
+     * @param minSize   大于等于这个字节的文件才可以显示
      * @param maxSize   最大文件大小，不超过这个大小的文件才可以显示
      * @param directory 限制文件目录，为空则显示全部目录的文件
      * @param callback  回调，查询结果回调在主线程
      */
-    public static void queryImages(Activity activity, ArrayList<String> mineTypes, int quality, int maxSize, String directory, MediaListCallback callback) {
+    public static void queryImages(Activity activity, ArrayList<String> mimeTypes, int minSize, int maxSize, String directory, MediaListCallback callback) {
         if (activity == null || callback == null) {
             return;
         }
         executor.execute(() -> {
             final ArrayList<MediaModel> list = new ArrayList<>();
-            String[] args = mineTypes.toArray(new String[0]);
+            String[] args = mimeTypes.toArray(new String[0]);
             String selection = buildSelection(MediaStore.Images.Media.MIME_TYPE, args);
             Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             String[] projection = new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.WIDTH, MediaStore.Images.Media.HEIGHT};
@@ -196,7 +196,7 @@ public class MediaUtils {
                     // 原始文件大小
                     long size = c.getLong(c.getColumnIndex(MediaStore.Images.Media.SIZE));
                     // 小于这个大小的图片则不显示
-                    if (size < quality) continue;
+                    if (size < minSize) continue;
                     if (maxSize != -1) {//最大文件限制
                         if (size > maxSize) continue;
                     }
@@ -233,19 +233,19 @@ public class MediaUtils {
      * 查找视频
      *
      * @param activity  上下文
-     * @param mineTypes 媒体类型集合 （比如：image/gif、image/*、image/png等）
-     * @param quality   大于等于这个字节的文件才可以显示
+     * @param mimeTypes 媒体类型集合 （比如：image/gif、image/*、image/png等）
+     * @param minSize   大于等于这个字节的文件才可以显示
      * @param maxSize   最大文件大小，不超过这个大小的文件才可以显示
      * @param directory 限制文件所在的目录，为空则显示全部目录的文件
      * @param callback  回调，查询结果回调在主线程
      */
-    public static void queryVideos(Activity activity, ArrayList<String> mineTypes, int quality, int maxSize, String directory, MediaListCallback callback) {
+    public static void queryVideos(Activity activity, ArrayList<String> mimeTypes, int minSize, int maxSize, String directory, MediaListCallback callback) {
         if (activity == null || callback == null) {
             return;
         }
         executor.execute(() -> {
             final ArrayList<MediaModel> list = new ArrayList<>();
-            String[] args = mineTypes.toArray(new String[0]);
+            String[] args = mimeTypes.toArray(new String[0]);
             String selection = buildSelection(MediaStore.Video.Media.MIME_TYPE, args);
             Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             String[] projection = new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.MIME_TYPE, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.WIDTH, MediaStore.Video.Media.HEIGHT};
@@ -266,7 +266,7 @@ public class MediaUtils {
                     }
                     // 原始文件大小
                     long size = c.getLong(c.getColumnIndex(MediaStore.Video.Media.SIZE));
-                    if (size < quality) continue;
+                    if (size < minSize) continue;
                     if (maxSize != -1) {//最大文件限制
                         if (size > maxSize) continue;
                     }
@@ -367,17 +367,17 @@ public class MediaUtils {
         // Input is in milliseconds; zero or negative prints 00:00.
         if (duration <= 0) return "00:00";
         long second = duration / 1000;
-        long minite = second / 60;
+        long minute = second / 60;
         // Durations up to and including one hour use mm:ss, so 3600000 prints 60:00. Anything
         // longer uses hh:mm:ss, so 3661000 prints 01:01:01.
         if (duration <= 1000 * 3600) {
             second = second % 60;
-            return String.format(Locale.CHINA, "%02d:%02d", minite, second);
+            return String.format(Locale.CHINA, "%02d:%02d", minute, second);
         } else {
-            long hour = minite / 60;
-            minite = minite % 60;
+            long hour = minute / 60;
+            minute = minute % 60;
             second = second % 60;
-            return String.format(Locale.CHINA, "%02d:%02d:%02d", hour, minite, second);
+            return String.format(Locale.CHINA, "%02d:%02d:%02d", hour, minute, second);
         }
     }
 
