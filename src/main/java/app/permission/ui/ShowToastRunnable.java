@@ -7,14 +7,14 @@ final class ShowToastRunnable implements Runnable {
     final Context context;
     final String message;
 
-    ShowToastRunnable(Context context, String str) {
+    ShowToastRunnable(Context context, String message) {
         this.context = context;
-        this.message = str;
+        this.message = message;
     }
 
     @Override
     public final void run() {
-        // The toast uses the application context; 0 equals Toast.LENGTH_SHORT.
-        Toast.makeText(context.getApplicationContext(), message, 0).show();
+        // The toast uses the application context.
+        Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
     }
 }
