@@ -36,8 +36,8 @@ public class BillTypeAdapter extends BaseAdapter {
     /**
      * selectedIndex starts at 0, so the first type shows its selected icon until it is changed.
      */
-    public BillTypeAdapter(Context cx, List<BillTypeBean> types) {
-        this.context = cx;
+    public BillTypeAdapter(Context context, List<BillTypeBean> types) {
+        this.context = context;
         this.types = types;
     }
 

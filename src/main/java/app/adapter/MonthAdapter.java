@@ -49,11 +49,11 @@ public class MonthAdapter extends BaseAdapter {
     /**
      * 添加月份到列表
      */
-    private void addMonths(int currentYear) {
+    private void addMonths(int year) {
         // Twelve entries: year Y gives Y/1 through Y/12, with months not zero-padded.
         for (int i = 1; i < 13; i++) {
-            String currentMonth = currentYear + "/" + i;
-            months.add(currentMonth);
+            String monthLabel = year + "/" + i;
+            months.add(monthLabel);
         }
     }
 
