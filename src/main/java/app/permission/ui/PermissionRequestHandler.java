@@ -40,16 +40,16 @@ public class PermissionRequestHandler implements OnPermissionInterceptor {
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
     private TipPopupWindow rationalePopup;
     private String dialogMessage;
-    private String permissionLabel;
+    private String purpose;
     /**
      * Set in launchPermissionRequest and cleared in finishPermissionRequest. The delayed popup
      * checks it so it never appears after the request ended.
      */
     private boolean requestInProgress;
 
-    public PermissionRequestHandler(String message, String permissionLabel) {
+    public PermissionRequestHandler(String message, String purpose) {
         this.dialogMessage = message;
-        this.permissionLabel = permissionLabel;
+        this.purpose = purpose;
     }
 
     private void dismissRationalePopup() {
@@ -143,7 +143,7 @@ public class PermissionRequestHandler implements OnPermissionInterceptor {
             // was chosen. Only the generic path replaces it with joined labels.
             if (TextUtils.isEmpty(popupMessage)) {
                 label = PermissionUtils2.joinNames(activity, availableDeniedPermissions);
-                popupMessage = activity.getString(StringIds.rationaleDialogMessage, activity.getText(StringIds.appName), label, permissionLabel);
+                popupMessage = activity.getString(StringIds.rationaleDialogMessage, activity.getText(StringIds.appName), label, purpose);
             }
             settingsMessage = activity.getString(StringIds.settingsPopupMessage, label, activity.getText(StringIds.appName));
         }
