@@ -100,8 +100,8 @@ public class BillFragment extends AdFragment implements View.OnClickListener {
 
     //查找控件对象
     private void findViews() {
-        recyclerView = (RecyclerView) find(R.id.recycler_view);
-        adContainer = (FrameLayout) find(R.id.ad_container);
+        recyclerView = find(R.id.recycler_view);
+        adContainer = find(R.id.ad_container);
     }
     //加载列表数据（从数据库表）
     private void refreshDayRecords() {
@@ -118,15 +118,15 @@ public class BillFragment extends AdFragment implements View.OnClickListener {
         //今日总收入
         float dayIncome = DBManager.getSumMoneyOneDay(year, month, day, 1);
         //今日总支出
-        float daySpedn = DBManager.getSumMoneyOneDay(year, month, day, 0);
+        float dayExpense = DBManager.getSumMoneyOneDay(year, month, day, 0);
         //显示
-        String daySumMoney = "今日支出 ￥" + daySpedn + "  收入 ￥" + dayIncome;
+        String daySumMoney = "今日支出 ￥" + dayExpense + "  收入 ￥" + dayIncome;
         dayTotalText.setText(daySumMoney);
         //月 总收入 总支出
         float monthMoneyIncome = DBManager.getSumMoneyOneMonth(year, month, 1);  //月收入
-        float monthsMonthIncome = DBManager.getSumMoneyOneMonth(year, month, 0);
+        float monthExpense = DBManager.getSumMoneyOneMonth(year, month, 0);
         monthIncomeText.setText("￥" + monthMoneyIncome);
-        monthExpenseText.setText("￥" + monthsMonthIncome);
+        monthExpenseText.setText("￥" + monthExpense);
 
         //通过sp，获取数据写入，预算界面
         float bmoney = pref.getFloat("bmoney", 0);
@@ -137,7 +137,7 @@ public class BillFragment extends AdFragment implements View.OnClickListener {
         } else {
             // Remaining budget is budget minus this month's expense (type 0). Example: budget 1000
             // and expense 350.5 show ￥649.5; overspending shows a negative amount.
-            float syMoney = bmoney - monthsMonthIncome;
+            float syMoney = bmoney - monthExpense;
             budgetText.setText("￥" + syMoney);
         }
     }
@@ -338,10 +338,10 @@ public class BillFragment extends AdFragment implements View.OnClickListener {
 
                 //计算剩余金额
                 //查询当月支出
-                float monthsMonthIncome = DBManager.getSumMoneyOneMonth(year, month, 0);
+                float monthExpense = DBManager.getSumMoneyOneMonth(year, month, 0);
                 // Shows the new remainder right away from the entered budget, without waiting for
                 // the asynchronous apply() to finish.
-                float syMoney = budget - monthsMonthIncome;
+                float syMoney = budget - monthExpense;
                 budgetText.setText("￥" + syMoney);
 
             }
