@@ -74,10 +74,10 @@ public abstract class BaseChartFragment extends Fragment {
         // The chart sits in the list header, so it scrolls together with the per-day items.
         listView.addHeaderView(chartView);
         //找到图表对象
-        chart = (BarChart) chartView.findViewById(IdRes.barChart);
+        chart = chartView.findViewById(IdRes.barChart);
         // The empty text lives in the same header. Subclasses show either it or the chart, never
         // both.
-        emptyView = (TextView) chartView.findViewById(IdRes.chartEmptyText);
+        emptyView = chartView.findViewById(IdRes.chartEmptyText);
 
         //设置描述内容
         chart.getDescription().setEnabled(false);
@@ -132,11 +132,9 @@ public abstract class BaseChartFragment extends Fragment {
 
                 //得到点位
                 int pos = (int) value;
-                //得到月份的日期1-n
-                int day = pos;
 
                 //只在月初、月中和月末显示日期
-                if (day == 0) {
+                if (pos == 0) {
                     return month +"-1";
                 }
                 //中间的同一写法，为15

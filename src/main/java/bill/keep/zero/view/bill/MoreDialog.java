@@ -53,9 +53,9 @@ public class MoreDialog extends Dialog implements OnClickListener{
 		this.setContentView(LayoutIds.moreDialog);
 		// These lookups depend on setContentView having run first; otherwise they return null and
 		// the listener calls below throw.
-		historyBtn=(Button) this.findViewById(IdRes.historyBtn);
-		infoBtn=(Button) this.findViewById(IdRes.infoBtn);
-		errorIv=(ImageView) this.findViewById(IdRes.errorIv);
+		historyBtn=this.findViewById(IdRes.historyBtn);
+		infoBtn=this.findViewById(IdRes.infoBtn);
+		errorIv=this.findViewById(IdRes.errorIv);
 		historyBtn.setOnClickListener(this);
 		infoBtn.setOnClickListener(this);
 		errorIv.setOnClickListener(this);
