@@ -55,19 +55,19 @@ public class BillRecordActivity extends AppCompatActivity {
 
         List<Fragment> fragments = new ArrayList<>();
 
-        Fragment F1 = new OutcomeFragment();
-        Fragment F2 = new IncomeFragment();
+        Fragment outcomeFragment = new OutcomeFragment();
+        Fragment incomeFragment = new IncomeFragment();
 
         // One Bundle is shared, so both fragments receive the same book id and name.
         Bundle bundle = new Bundle();
         bundle.putInt("book_id", bookId);
         bundle.putString("book_name", bookName);
-        F1.setArguments(bundle);
-        F2.setArguments(bundle);
+        outcomeFragment.setArguments(bundle);
+        incomeFragment.setArguments(bundle);
 
         // List order sets tab order: expense at index 0, income at index 1.
-        fragments.add(F1);
-        fragments.add(F2);
+        fragments.add(outcomeFragment);
+        fragments.add(incomeFragment);
 
         TabFragmentAdapter adapter =
                 new TabFragmentAdapter(
