@@ -30,7 +30,7 @@ public class BillHistoryActivity extends AppCompatActivity {
      * -1 means no month has been picked in the calendar yet. The values are passed to
      * CalendarDialog as they are.
      */
-    int filterYear = -1;
+    int filterYearPos = -1;
     int filterMonth = -1;
     ListView listView;
     TextView monthTv;
@@ -129,19 +129,19 @@ public class BillHistoryActivity extends AppCompatActivity {
         } else if (id == IdRes.history_calendar) {
             // 弹出日历
             CalendarDialog dialog =
-                    new CalendarDialog(this, filterYear,filterMonth);
+                    new CalendarDialog(this, filterYearPos,filterMonth);
             dialog.show();
             dialog.setDialogSize();
 
             dialog.setOnRefreshListener(new CalendarDialog.OnRefreshListener() {
                 @Override
-                public void onRefresh(int fy,int selectedYear, int selectedMonth) {
+                public void onRefresh(int yearPos,int selectedYear, int selectedMonth) {
                     monthTv.setText(
                             selectedYear + "年" + selectedMonth + "月");
                     loadMonth(selectedYear, selectedMonth);
                     // Stored so the next calendar dialog opens on the last choice. The year comes
-                    // from fy, not selectedYear.
-                    filterYear = fy;
+                    // from yearPos, not selectedYear.
+                    filterYearPos = yearPos;
                     filterMonth = selectedMonth;
                 }
             });

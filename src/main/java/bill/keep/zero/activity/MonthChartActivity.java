@@ -98,8 +98,8 @@ public class MonthChartActivity extends AppCompatActivity implements View.OnClic
             CalendarDialog dialog = new CalendarDialog(this, selectedYearPos, selectedMonth);
             dialog.show();
             dialog.setDialogSize();
-            dialog.setOnRefreshListener((fy, selectedYear, pickedMonth) -> {
-                selectedYearPos = fy;
+            dialog.setOnRefreshListener((yearPos, selectedYear, pickedMonth) -> {
+                selectedYearPos = yearPos;
                 selectedMonth = pickedMonth;
                 year = selectedYear;
                 month = pickedMonth;

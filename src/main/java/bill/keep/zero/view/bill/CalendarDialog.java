@@ -22,14 +22,14 @@ import yud.aksf.fhzhaoz.R;
 
 /**
  * Year and month picker: a row of the last five years and the 12-month grid of MonthAdapter.
- * fy is the position of the chosen year in that row and month is 1-12; -1 means nothing was chosen
+ * yearPos is the position of the chosen year in that row and month is 1-12; -1 means nothing was chosen
  * yet, which opens on the current year with no month marked. Picking a month reports
- * (fy, year, month) and closes.
+ * (yearPos, year, month) and closes.
  */
 public class CalendarDialog extends Dialog implements View.OnClickListener {
 
     public interface OnRefreshListener {
-        void onRefresh(int fy, int selectedYear, int selectedMonth);
+        void onRefresh(int yearPos, int selectedYear, int selectedMonth);
     }
 
     private static final int YEARS = 5;
@@ -42,13 +42,13 @@ public class CalendarDialog extends Dialog implements View.OnClickListener {
     private MonthAdapter adapter;
     private OnRefreshListener onRefreshListener;
 
-    public CalendarDialog(Context context, int fy, int month) {
+    public CalendarDialog(Context context, int yearPos, int month) {
         super(context);
         int current = Calendar.getInstance().get(Calendar.YEAR);
         for (int y = current - YEARS + 1; y <= current; y++) {
             years.add(y);
         }
-        chosenYearPos = fy >= 0 && fy < YEARS ? fy : -1;
+        chosenYearPos = yearPos >= 0 && yearPos < YEARS ? yearPos : -1;
         chosenMonth = chosenYearPos == -1 ? -1 : month;
         selectedYearPos = chosenYearPos == -1 ? YEARS - 1 : chosenYearPos;
     }
