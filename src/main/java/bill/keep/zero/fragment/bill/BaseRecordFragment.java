@@ -129,13 +129,13 @@ public abstract class BaseRecordFragment extends Fragment implements View.OnClic
                 typeAdapter.notifyDataSetInvalidated();
 
                 // 获取选中的类型
-                BillTypeBean information = typeList.get(position);
-                String typename = information.getTypename();
+                BillTypeBean selectedType = typeList.get(position);
+                String typename = selectedType.getTypename();
                 typeName.setText(typename);
                 account.setTypename(typename);
 
                 // 设置图标
-                int resId = information.getSimageId();
+                int resId = selectedType.getSimageId();
                 typeIcon.setImageResource(resId);
                 account.setsImageId(resId);
             }

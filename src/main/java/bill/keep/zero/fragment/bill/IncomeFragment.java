@@ -22,9 +22,9 @@ public class IncomeFragment extends BaseRecordFragment {
         //初始化类型列表
         super.initTypeList();
         //查询数据库
-        List<BillTypeBean> informations = DBManager.getTypeList(1);
+        List<BillTypeBean> types = DBManager.getTypeList(1);
         //将类型放入列表
-        typeList.addAll(informations);
+        typeList.addAll(types);
         // The list was filled in place, so the adapter must be told to redraw.
         typeAdapter.notifyDataSetChanged();
 

@@ -17,9 +17,9 @@ public class OutcomeFragment extends BaseRecordFragment {
         //初始化类型列表
         super.initTypeList();
         //查询数据库
-        List<BillTypeBean> informations = DBManager.getTypeList(0);
+        List<BillTypeBean> types = DBManager.getTypeList(0);
         //将类型放入列表
-        typeList.addAll(informations);
+        typeList.addAll(types);
         // The list was filled in place, so the adapter must be told to redraw.
         typeAdapter.notifyDataSetChanged();
 
