@@ -2,7 +2,7 @@ package app;
 
 import yud.aksf.fhzhaoz.R;
 
-/** Permission names shown in the permission prompts (app.common.PermissionUtils2). */
+/** Permission names shown in the permission prompts (app.common.PermissionUtils). */
 public final class PermissionText {
     public static final int activityRecognition = R.string.permission_text_activity_recognition;
     public static final int activityRecognitionLegacy = R.string.permission_text_activity_recognition_legacy;

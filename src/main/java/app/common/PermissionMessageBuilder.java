@@ -13,7 +13,7 @@ public class PermissionMessageBuilder {
      */
     public static String buildMessage(Context context, List<String> permissionList) {
         StringBuilder permissionMessageBuilder = new StringBuilder();
-        List<String> permissionDescriptions = PermissionUtils2.getPermissionDescriptions(context,
+        List<String> permissionDescriptions = PermissionUtils.getPermissionDescriptions(context,
                 permissionList);
         for (String permissionDescription : permissionDescriptions) {
             permissionMessageBuilder.append(permissionDescription)

@@ -121,13 +121,13 @@ public class PermissionRequester implements OnPermissionInterceptor {
             }
 
 
-            List<String> permissionDescriptions = PermissionUtils2.getPermissionDescriptions(activity,
+            List<String> permissionDescriptions = PermissionUtils.getPermissionDescriptions(activity,
                     deniedPermissionList);
 
             // The generic toast names the denied permissions. A fallback text is used when none
             // have a description.
             String denyMessage = !permissionDescriptions.isEmpty() ? activity.getString(StringIds
-                    .permissionDenied, PermissionUtils2.joinNames(activity, permissionDescriptions)) :
+                    .permissionDenied, PermissionUtils.joinNames(activity, permissionDescriptions)) :
                     activity.getString(StringIds.permissionRequired);
 
             ToastUtils.getInstance().show(activity, denyMessage);
@@ -294,7 +294,7 @@ public class PermissionRequester implements OnPermissionInterceptor {
             return;
         }
 
-        List<String> permissionDescriptions = PermissionUtils2.getPermissionDescriptions(activity,
+        List<String> permissionDescriptions = PermissionUtils.getPermissionDescriptions(activity,
                 deniedPermissionList);
         String denyMessage;
         String dialogMessage = null;
@@ -318,7 +318,7 @@ public class PermissionRequester implements OnPermissionInterceptor {
             String permissionNames = activity.getString(StringIds.permissionNameTip);
 
             if (TextUtils.isEmpty(dialogMessage)) {
-                permissionNames = PermissionUtils2.joinNames(activity, permissionDescriptions);
+                permissionNames = PermissionUtils.joinNames(activity, permissionDescriptions);
 
                 dialogMessage = activity.getString(StringIds.settingsRationale, activity.getText(StringIds
                         .appName), permissionNames, this.permissionLabel);

@@ -2,12 +2,15 @@ package app.common;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.os.Build;
 
+import app.PermissionText;
 import app.res2.StringIds;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -20,8 +23,8 @@ public class PermissionUtils {
     public static String buildRationaleMessage(Activity activity, String permissionLabel, List<String>
             deniedPermissionList) {
         CharSequence applicationLabel = activity.getText(StringIds.appName);
-        List<String> permissionList = PermissionUtils2.getPermissionDescriptions(activity, deniedPermissionList);
-        return activity.getString(StringIds.permissionRationale, applicationLabel, PermissionUtils2.joinNames(activity, permissionList), permissionLabel);
+        List<String> permissionList = PermissionUtils.getPermissionDescriptions(activity, deniedPermissionList);
+        return activity.getString(StringIds.permissionRationale, applicationLabel, PermissionUtils.joinNames(activity, permissionList), permissionLabel);
     }
 
 
@@ -85,7 +88,7 @@ public class PermissionUtils {
         PreferenceHelper preferences = new PreferenceHelper(activity, "permissions");
         if (permissionArray != null && permissionArray.length > 0) {
             for (String permission : permissionArray) {
-                if (preferences.getBoolean2(permission, false) && !XXPermissions.isGranted(activity, permission)) {
+                if (preferences.getBoolean(permission, false) && !XXPermissions.isGranted(activity, permission)) {
                     return null;
                 }
             }
@@ -141,7 +144,7 @@ public class PermissionUtils {
                     if (!this.requested) {
                         this.requested = true;
                         for (String permission : permissions) {
-                            preferences.putBoolean2(permission, true);
+                            preferences.putBoolean(permission, true);
                         }
 
                     }
@@ -168,6 +171,172 @@ public class PermissionUtils {
             }
 
         }
+    }
+
+
+    // Permission name strings turned into user-facing text for the prompts; the descriptions
+    // come from PermissionText resources through the given context.
+
+    /**
+     * 将获取 对应权限的提示 弹窗显示的文本
+     */
+    public static String joinNames(Context context, List<String> list) {
+        // A null or empty list falls back to the generic permission text rather than to an empty
+        // string.
+        if (list == null || list.isEmpty()) {
+            return context.getString(PermissionText.commonPermission);
+        } else {
+            StringBuilder builder = new StringBuilder();
+            for (String item : list) {
+                // The separator goes only between items, so a single item gets none. For example,
+                // ["Camera", "Storage"] becomes "Camera、Storage".
+                if (builder.length() != 0) {
+                    builder.append("、");
+                }
+                builder.append(item);
+            }
+            return builder.toString();
+        }
+    }
+
+    /**
+     * 将list<Permission>解析为list<String> ， "Permission.CAMERA" ---> "权限名称(描述)"
+     */
+    public static List<String> getPermissionDescriptions(Context context, List<String> list) {
+        // Read once so that every permission in the list is described against the same API level.
+        int sdk = Build.VERSION.SDK_INT;
+        List<String> result = new ArrayList<>();
+        // A null context or a null list gives an empty list, never null.
+        if (context == null) {
+            return result;
+        }
+        if (list == null) {
+            return result;
+        }
+        // Elements must not be null, because a switch on a null String throws
+        // NullPointerException. Permissions with no case here are silently dropped.
+        for (String permission : list) {
+            String appStr = null;
+            switch (permission) {
+                case Manifest.permission.CALL_PHONE://拨打电话
+                case Manifest.permission.READ_PHONE_STATE://获取手机信息
+                case Manifest.permission.ANSWER_PHONE_CALLS:
+                case Manifest.permission.USE_SIP:
+                case Manifest.permission.BLUETOOTH_CONNECT:
+                case Manifest.permission.BLUETOOTH_SCAN:
+                case Manifest.permission.BLUETOOTH_ADVERTISE:
+                case Manifest.permission.ADD_VOICEMAIL:
+                    appStr = context.getString(PermissionText.phone);
+                    break;
+                case Manifest.permission.PROCESS_OUTGOING_CALLS:
+                case Manifest.permission.READ_CALL_LOG:
+                case Manifest.permission.WRITE_CALL_LOG:
+                    // From Android 10 on, call log permissions get their own text; below that they
+                    // are described as phone.
+                    appStr = context.getString(sdk >= Build.VERSION_CODES.Q ? PermissionText.callLog : PermissionText.phone);
+                    break;
+                case Manifest.permission.READ_PHONE_NUMBERS:
+                    appStr = context.getString(PermissionText.phone);
+                    break;
+                case Manifest.permission.CAMERA://相机
+                    appStr = context.getString(PermissionText.camera);
+                    break;
+                case Manifest.permission.SCHEDULE_EXACT_ALARM://设置闹钟和提醒权限
+                    appStr = context.getString(PermissionText.exactAlarm);
+                    break;
+                case Manifest.permission.REQUEST_INSTALL_PACKAGES://安装应用程序
+                    appStr = context.getString(PermissionText.installPackages);
+                    break;
+                case Manifest.permission.ACTIVITY_RECOGNITION:
+                    // Android 11 and above use the newer activity recognition text; older releases
+                    // use the legacy one.
+                    appStr = context.getString(sdk >= Build.VERSION_CODES.R ? PermissionText.activityRecognition : PermissionText.activityRecognitionLegacy);
+                    break;
+                case Manifest.permission.WRITE_EXTERNAL_STORAGE://存储权限
+                case Manifest.permission.READ_EXTERNAL_STORAGE://存储权限
+                case Manifest.permission.MANAGE_EXTERNAL_STORAGE://存储权限
+                    appStr = context.getString(PermissionText.storage);
+                    break;
+                // All three location permissions share one check. The background text is used only
+                // when the list holds neither fine nor coarse location, so requesting fine plus
+                // background shows the plain location text once.
+                case Manifest.permission.ACCESS_COARSE_LOCATION:
+                case Manifest.permission.ACCESS_FINE_LOCATION:
+                case Manifest.permission.ACCESS_BACKGROUND_LOCATION://后台定位
+                    //Android 10 及以上且未申请前台定位时，使用后台定位的描述
+                    appStr = context.getString(sdk >= Build.VERSION_CODES.Q && (!list.contains(Manifest.permission.ACCESS_FINE_LOCATION) && !list.contains(Manifest.permission.ACCESS_COARSE_LOCATION)) ?
+                            PermissionText.backgroundLocation :
+                            PermissionText.location);
+                    break;
+                case Manifest.permission.RECORD_AUDIO://录音权限
+                    appStr = context.getString(PermissionText.recordAudio);
+                    break;
+                case Manifest.permission.SEND_SMS://发短信
+                case Manifest.permission.RECEIVE_SMS://短信接收
+                case Manifest.permission.READ_SMS://短信读取
+                case Manifest.permission.RECEIVE_MMS://彩信接收
+                case Manifest.permission.RECEIVE_WAP_PUSH:
+                    appStr = context.getString(PermissionText.sms);
+                    break;
+                case Manifest.permission.READ_CONTACTS://读取联系人
+                case Manifest.permission.WRITE_CONTACTS://写入联系人
+                case Manifest.permission.GET_ACCOUNTS:
+                    appStr = context.getString(PermissionText.contacts);
+                    break;
+                case Manifest.permission.WRITE_SETTINGS:
+                    appStr = context.getString(PermissionText.writeSettings);
+                    break;
+                case Manifest.permission.PACKAGE_USAGE_STATS:
+                    appStr = context.getString(PermissionText.usageStats);
+                    break;
+                // Permissions without a Manifest constant are matched by their literal name, so
+                // these strings must match the requested strings exactly.
+                case "android.permission.PICTURE_IN_PICTURE":
+                    appStr = context.getString(PermissionText.pictureInPicture);
+                    break;
+                case Manifest.permission.READ_CALENDAR:
+                case Manifest.permission.WRITE_CALENDAR:
+                    appStr = context.getString(PermissionText.calendar);
+                    break;
+                case Manifest.permission.SYSTEM_ALERT_WINDOW://悬浮窗
+                    appStr = context.getString(PermissionText.systemAlertWindow);
+                    break;
+                case Manifest.permission.ACCESS_MEDIA_LOCATION:
+                    // Below Android 10 no text is produced, so this permission is left out of the
+                    // result.
+                    if (sdk >= Build.VERSION_CODES.Q) {
+                        appStr = context.getString(PermissionText.mediaLocation);
+                    }
+                    break;
+                case Manifest.permission.BIND_VPN_SERVICE://VPN
+                    appStr = context.getString(PermissionText.vpn);
+                    break;
+                case Manifest.permission.ACCESS_NOTIFICATION_POLICY://通知类
+                    appStr = context.getString(PermissionText.notificationPolicy);
+                    break;
+                case Manifest.permission.BIND_NOTIFICATION_LISTENER_SERVICE: //通知监听
+                    appStr = context.getString(PermissionText.notificationListener);
+                    break;
+                case Manifest.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS: //电池优化
+                    appStr = context.getString(PermissionText.ignoreBatteryOptimizations);
+                    break;
+                case "android.permission.NOTIFICATION_SERVICE"://通知
+                    appStr = context.getString(PermissionText.notification);
+                    break;
+                case "com.android.permission.GET_INSTALLED_APPS"://获取应用列表权限
+                    appStr = context.getString(PermissionText.installedApps);
+                    break;
+                default:
+                    break;
+            }
+            // Several permissions map to the same text, so duplicates are dropped. The order
+            // follows each text's first appearance in the input list.
+            if (appStr != null && !result.contains(appStr)) {
+                result.add(appStr);
+            }
+        }
+
+        return result;
     }
 
 

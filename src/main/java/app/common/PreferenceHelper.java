@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Preferences are looked up again on every call, in private mode under prefsName. putBoolean2 uses
+ * Preferences are looked up again on every call, in private mode under prefsName. putBoolean uses
  * apply, so the write finishes asynchronously.
  */
 public class PreferenceHelper {
@@ -24,11 +24,11 @@ public class PreferenceHelper {
         return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 
-    public boolean getBoolean2(String key, boolean defaultValue) {
+    public boolean getBoolean(String key, boolean defaultValue) {
         return getPrefs().getBoolean(key, defaultValue);
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         getEditor().putBoolean(key, value).apply();
     }
 

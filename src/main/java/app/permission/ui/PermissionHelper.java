@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Build;
 
 import app.StringIds;
-import app.common.PermissionUtils2;
+import app.common.PermissionUtils;
 import app.common.PreferenceHelper;
 
 import com.hjq.permissions.OnPermissionCallback;
@@ -120,7 +120,7 @@ public class PermissionHelper {
                 if (!recorded[0]) {
                     recorded[0] = true;
                     for (String permission : permissions) {
-                        store.putBoolean2(permission, true);
+                        store.putBoolean(permission, true);
                     }
                 }
             }
@@ -128,7 +128,7 @@ public class PermissionHelper {
     }
 
     public static String buildRationaleMessage(Activity activity, String message, List<String> permissions) {
-        return activity.getString(StringIds.rationaleFormat, activity.getText(StringIds.appName), PermissionUtils2.joinNames(activity, PermissionUtils2.getPermissionDescriptions(activity, permissions)), message);
+        return activity.getString(StringIds.rationaleFormat, activity.getText(StringIds.appName), PermissionUtils.joinNames(activity, PermissionUtils.getPermissionDescriptions(activity, permissions)), message);
     }
 
     /**
@@ -141,7 +141,7 @@ public class PermissionHelper {
             return store;
         }
         for (String permission : permissions) {
-            if (store.getBoolean2(permission, false) && !XXPermissions.isGranted(activity, permission)) {
+            if (store.getBoolean(permission, false) && !XXPermissions.isGranted(activity, permission)) {
                 return null;
             }
         }

@@ -16,7 +16,7 @@ import android.widget.PopupWindow;
 import app.StringIds;
 import app.ThemeValues;
 import app.common.PermissionMessageBuilder;
-import app.common.PermissionUtils2;
+import app.common.PermissionUtils;
 import app.common.TipPopupWindow;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -120,7 +120,7 @@ public class PermissionRequestHandler implements OnPermissionInterceptor {
         if (activity == null || activity.isFinishing() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
             return;
         }
-        List<String> availableDeniedPermissions = PermissionUtils2.getPermissionDescriptions(activity, deniedPermissions);
+        List<String> availableDeniedPermissions = PermissionUtils.getPermissionDescriptions(activity, deniedPermissions);
         String popupMessage = null;
         // With no labeled permission, one generic message serves both the dialog and the settings
         // popup.
@@ -142,7 +142,7 @@ public class PermissionRequestHandler implements OnPermissionInterceptor {
             // label keeps the unknown-permissions text when a special single-permission message
             // was chosen. Only the generic path replaces it with joined labels.
             if (TextUtils.isEmpty(popupMessage)) {
-                label = PermissionUtils2.joinNames(activity, availableDeniedPermissions);
+                label = PermissionUtils.joinNames(activity, availableDeniedPermissions);
                 popupMessage = activity.getString(StringIds.rationaleDialogMessage, activity.getText(StringIds.appName), label, purpose);
             }
             settingsMessage = activity.getString(StringIds.settingsPopupMessage, label, activity.getText(StringIds.appName));
@@ -207,8 +207,8 @@ public class PermissionRequestHandler implements OnPermissionInterceptor {
                 return;
             }
         }
-        List<String> availableDeniedPermissions = PermissionUtils2.getPermissionDescriptions(activity, deniedPermissions);
-        String message = !availableDeniedPermissions.isEmpty() ? activity.getString(StringIds.deniedWithLabels, PermissionUtils2.joinNames(activity, availableDeniedPermissions)) : activity.getString(StringIds.deniedWithoutLabels);
+        List<String> availableDeniedPermissions = PermissionUtils.getPermissionDescriptions(activity, deniedPermissions);
+        String message = !availableDeniedPermissions.isEmpty() ? activity.getString(StringIds.deniedWithLabels, PermissionUtils.joinNames(activity, availableDeniedPermissions)) : activity.getString(StringIds.deniedWithoutLabels);
         ToastHelper.getInstance().showToast(activity, message);
     }
 
