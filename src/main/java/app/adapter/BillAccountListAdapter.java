@@ -91,11 +91,11 @@ public class BillAccountListAdapter extends BaseAdapter {
         TextView remarkView, moneyView;
 
         public ViewHolder(View convertView) {
-            iconView = (ImageView) convertView.findViewById(IdRes.billItemIcon);
-            typeView = (TextView) convertView.findViewById(IdRes.billItemType);
-            timeView = (TextView) convertView.findViewById(IdRes.billItemTime);
-            remarkView = (TextView) convertView.findViewById(IdRes.billItemRemark);
-            moneyView = (TextView) convertView.findViewById(IdRes.billItemMoney);
+            iconView = convertView.findViewById(IdRes.billItemIcon);
+            typeView = convertView.findViewById(IdRes.billItemType);
+            timeView = convertView.findViewById(IdRes.billItemTime);
+            remarkView = convertView.findViewById(IdRes.billItemRemark);
+            moneyView = convertView.findViewById(IdRes.billItemMoney);
         }
     }
 }

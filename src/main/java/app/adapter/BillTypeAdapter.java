@@ -150,8 +150,8 @@ public class BillTypeAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context)
                     .inflate(LayoutIds.billTypeItem, parent, false);
             holder = new ViewHolder();
-            holder.iconView = (ImageView) convertView.findViewById(IdRes.typeItemIcon);
-            holder.labelView = (TextView) convertView.findViewById(IdRes.typeItemName);
+            holder.iconView = convertView.findViewById(IdRes.typeItemIcon);
+            holder.labelView = convertView.findViewById(IdRes.typeItemName);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

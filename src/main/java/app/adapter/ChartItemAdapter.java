@@ -82,10 +82,10 @@ public class ChartItemAdapter extends BaseAdapter {
         ImageView iconView;
 
         public ViewHolder(View convertView) {
-            typeView = (TextView) convertView.findViewById(IdRes.chartItemType);
-            percentView = (TextView) convertView.findViewById(IdRes.chartItemRatio);
-            moneyView = (TextView) convertView.findViewById(IdRes.chartItemMoney);
-            iconView = (ImageView) convertView.findViewById(IdRes.chartItemIcon);
+            typeView = convertView.findViewById(IdRes.chartItemType);
+            percentView = convertView.findViewById(IdRes.chartItemRatio);
+            moneyView = convertView.findViewById(IdRes.chartItemMoney);
+            iconView = convertView.findViewById(IdRes.chartItemIcon);
         }
     }
 }

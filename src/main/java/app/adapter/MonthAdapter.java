@@ -88,7 +88,7 @@ public class MonthAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Each call inflates a fresh row; the passed convertView is not reused.
         convertView = LayoutInflater.from(context).inflate(LayoutIds.monthItem, parent, false);
-        TextView tvMonthItem = (TextView) convertView.findViewById(IdRes.monthItemText);
+        TextView tvMonthItem = convertView.findViewById(IdRes.monthItemText);
         tvMonthItem.setText(months.get(position));
         // Default colours come first and the selected row then overrides both background and text.
         tvMonthItem.setBackgroundResource(ColorRes.itemBackground);

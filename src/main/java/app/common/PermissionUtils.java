@@ -216,7 +216,7 @@ public class PermissionUtils {
         // Elements must not be null, because a switch on a null String throws
         // NullPointerException. Permissions with no case here are silently dropped.
         for (String permission : list) {
-            String appStr = null;
+            String description = null;
             switch (permission) {
                 case Manifest.permission.CALL_PHONE://拨打电话
                 case Manifest.permission.READ_PHONE_STATE://获取手机信息
@@ -226,36 +226,36 @@ public class PermissionUtils {
                 case Manifest.permission.BLUETOOTH_SCAN:
                 case Manifest.permission.BLUETOOTH_ADVERTISE:
                 case Manifest.permission.ADD_VOICEMAIL:
-                    appStr = context.getString(PermissionText.phone);
+                    description = context.getString(PermissionText.phone);
                     break;
                 case Manifest.permission.PROCESS_OUTGOING_CALLS:
                 case Manifest.permission.READ_CALL_LOG:
                 case Manifest.permission.WRITE_CALL_LOG:
                     // From Android 10 on, call log permissions get their own text; below that they
                     // are described as phone.
-                    appStr = context.getString(sdk >= Build.VERSION_CODES.Q ? PermissionText.callLog : PermissionText.phone);
+                    description = context.getString(sdk >= Build.VERSION_CODES.Q ? PermissionText.callLog : PermissionText.phone);
                     break;
                 case Manifest.permission.READ_PHONE_NUMBERS:
-                    appStr = context.getString(PermissionText.phone);
+                    description = context.getString(PermissionText.phone);
                     break;
                 case Manifest.permission.CAMERA://相机
-                    appStr = context.getString(PermissionText.camera);
+                    description = context.getString(PermissionText.camera);
                     break;
                 case Manifest.permission.SCHEDULE_EXACT_ALARM://设置闹钟和提醒权限
-                    appStr = context.getString(PermissionText.exactAlarm);
+                    description = context.getString(PermissionText.exactAlarm);
                     break;
                 case Manifest.permission.REQUEST_INSTALL_PACKAGES://安装应用程序
-                    appStr = context.getString(PermissionText.installPackages);
+                    description = context.getString(PermissionText.installPackages);
                     break;
                 case Manifest.permission.ACTIVITY_RECOGNITION:
                     // Android 11 and above use the newer activity recognition text; older releases
                     // use the legacy one.
-                    appStr = context.getString(sdk >= Build.VERSION_CODES.R ? PermissionText.activityRecognition : PermissionText.activityRecognitionLegacy);
+                    description = context.getString(sdk >= Build.VERSION_CODES.R ? PermissionText.activityRecognition : PermissionText.activityRecognitionLegacy);
                     break;
                 case Manifest.permission.WRITE_EXTERNAL_STORAGE://存储权限
                 case Manifest.permission.READ_EXTERNAL_STORAGE://存储权限
                 case Manifest.permission.MANAGE_EXTERNAL_STORAGE://存储权限
-                    appStr = context.getString(PermissionText.storage);
+                    description = context.getString(PermissionText.storage);
                     break;
                 // All three location permissions share one check. The background text is used only
                 // when the list holds neither fine nor coarse location, so requesting fine plus
@@ -264,75 +264,75 @@ public class PermissionUtils {
                 case Manifest.permission.ACCESS_FINE_LOCATION:
                 case Manifest.permission.ACCESS_BACKGROUND_LOCATION://后台定位
                     //Android 10 及以上且未申请前台定位时，使用后台定位的描述
-                    appStr = context.getString(sdk >= Build.VERSION_CODES.Q && (!list.contains(Manifest.permission.ACCESS_FINE_LOCATION) && !list.contains(Manifest.permission.ACCESS_COARSE_LOCATION)) ?
+                    description = context.getString(sdk >= Build.VERSION_CODES.Q && (!list.contains(Manifest.permission.ACCESS_FINE_LOCATION) && !list.contains(Manifest.permission.ACCESS_COARSE_LOCATION)) ?
                             PermissionText.backgroundLocation :
                             PermissionText.location);
                     break;
                 case Manifest.permission.RECORD_AUDIO://录音权限
-                    appStr = context.getString(PermissionText.recordAudio);
+                    description = context.getString(PermissionText.recordAudio);
                     break;
                 case Manifest.permission.SEND_SMS://发短信
                 case Manifest.permission.RECEIVE_SMS://短信接收
                 case Manifest.permission.READ_SMS://短信读取
                 case Manifest.permission.RECEIVE_MMS://彩信接收
                 case Manifest.permission.RECEIVE_WAP_PUSH:
-                    appStr = context.getString(PermissionText.sms);
+                    description = context.getString(PermissionText.sms);
                     break;
                 case Manifest.permission.READ_CONTACTS://读取联系人
                 case Manifest.permission.WRITE_CONTACTS://写入联系人
                 case Manifest.permission.GET_ACCOUNTS:
-                    appStr = context.getString(PermissionText.contacts);
+                    description = context.getString(PermissionText.contacts);
                     break;
                 case Manifest.permission.WRITE_SETTINGS:
-                    appStr = context.getString(PermissionText.writeSettings);
+                    description = context.getString(PermissionText.writeSettings);
                     break;
                 case Manifest.permission.PACKAGE_USAGE_STATS:
-                    appStr = context.getString(PermissionText.usageStats);
+                    description = context.getString(PermissionText.usageStats);
                     break;
                 // Permissions without a Manifest constant are matched by their literal name, so
                 // these strings must match the requested strings exactly.
                 case "android.permission.PICTURE_IN_PICTURE":
-                    appStr = context.getString(PermissionText.pictureInPicture);
+                    description = context.getString(PermissionText.pictureInPicture);
                     break;
                 case Manifest.permission.READ_CALENDAR:
                 case Manifest.permission.WRITE_CALENDAR:
-                    appStr = context.getString(PermissionText.calendar);
+                    description = context.getString(PermissionText.calendar);
                     break;
                 case Manifest.permission.SYSTEM_ALERT_WINDOW://悬浮窗
-                    appStr = context.getString(PermissionText.systemAlertWindow);
+                    description = context.getString(PermissionText.systemAlertWindow);
                     break;
                 case Manifest.permission.ACCESS_MEDIA_LOCATION:
                     // Below Android 10 no text is produced, so this permission is left out of the
                     // result.
                     if (sdk >= Build.VERSION_CODES.Q) {
-                        appStr = context.getString(PermissionText.mediaLocation);
+                        description = context.getString(PermissionText.mediaLocation);
                     }
                     break;
                 case Manifest.permission.BIND_VPN_SERVICE://VPN
-                    appStr = context.getString(PermissionText.vpn);
+                    description = context.getString(PermissionText.vpn);
                     break;
                 case Manifest.permission.ACCESS_NOTIFICATION_POLICY://通知类
-                    appStr = context.getString(PermissionText.notificationPolicy);
+                    description = context.getString(PermissionText.notificationPolicy);
                     break;
                 case Manifest.permission.BIND_NOTIFICATION_LISTENER_SERVICE: //通知监听
-                    appStr = context.getString(PermissionText.notificationListener);
+                    description = context.getString(PermissionText.notificationListener);
                     break;
                 case Manifest.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS: //电池优化
-                    appStr = context.getString(PermissionText.ignoreBatteryOptimizations);
+                    description = context.getString(PermissionText.ignoreBatteryOptimizations);
                     break;
                 case "android.permission.NOTIFICATION_SERVICE"://通知
-                    appStr = context.getString(PermissionText.notification);
+                    description = context.getString(PermissionText.notification);
                     break;
                 case "com.android.permission.GET_INSTALLED_APPS"://获取应用列表权限
-                    appStr = context.getString(PermissionText.installedApps);
+                    description = context.getString(PermissionText.installedApps);
                     break;
                 default:
                     break;
             }
             // Several permissions map to the same text, so duplicates are dropped. The order
             // follows each text's first appearance in the input list.
-            if (appStr != null && !result.contains(appStr)) {
-                result.add(appStr);
+            if (description != null && !result.contains(description)) {
+                result.add(description);
             }
         }
 

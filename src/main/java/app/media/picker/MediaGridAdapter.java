@@ -18,7 +18,7 @@ import com.doris.media.picker.model.MediaPickerParameter;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2;
 
 import app.res2.ColorIds;
-import app.res2.DimenIds;
+import app.res2.DrawableIds;
 import app.res2.LayoutResIds;
 import app.res2.ViewIds;
 
@@ -71,7 +71,7 @@ public final class MediaGridAdapter extends MediaAdapter {
         if (getParameter().isLight()) {
             holder.setTextColor(ViewIds.nameText, -1);
             checkBox.setButtonTintList(ColorStateList.valueOf(-1));
-            numberView.setBackgroundResource(DimenIds.dimenMargin);
+            numberView.setBackgroundResource(DrawableIds.numberBackground);
         }
         // Holders are recycled, so every indicator is reset here. The branches below turn on only
         // what applies.
@@ -87,8 +87,8 @@ public final class MediaGridAdapter extends MediaAdapter {
         if (item.getType() == 3) {
             typeIcon.setVisibility(View.VISIBLE);
             // The play icon image depends on whether this row is the highlighted position.
-            typeIcon.setImageResource(getSelectedPosition() == getItemPosition(item) ? DimenIds.dimenPadding :
-                    DimenIds.dimenRadius);
+            typeIcon.setImageResource(getSelectedPosition() == getItemPosition(item) ? DrawableIds.audioPlaying :
+                    DrawableIds.audioNormal);
         }
         // With preview on, tapping the row previews and selection moves to the number or check
         // area. Without preview, tapping the row toggles selection.

@@ -35,8 +35,8 @@ public class BottomPopupWindow extends PopupWindow {
         LayoutInflater inflater = LayoutInflater.from(context);
         View contentView = inflater.inflate(LayoutIds.bottomPopup, null, false);
         this.setContentView(contentView);
-        messageView = (TextView) contentView.findViewById(ViewIds.message);
-        ImageView iconView = (ImageView) contentView.findViewById(ViewIds.icon);
+        messageView = contentView.findViewById(ViewIds.message);
+        ImageView iconView = contentView.findViewById(ViewIds.icon);
         SpannableString spannableString = new SpannableString(content);
         // Highlight the part between the curly quotes, quotes included
         int start = content.indexOf("\u201c");
