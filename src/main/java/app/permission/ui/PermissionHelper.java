@@ -103,10 +103,10 @@ public class PermissionHelper {
         // A one-element array lets the anonymous callback set the flag, which a final local
         // boolean could not.
         final boolean[] recorded = new boolean[1];
-        XXPermissions request2 = XXPermissions.with(activity);
-        request2.permission(permissions);
-        request2.interceptor(new PermissionRequestHandler(buildRationaleMessage(activity, message, Arrays.asList(permissions)), message));
-        request2.request(new OnPermissionCallback() {
+        XXPermissions request = XXPermissions.with(activity);
+        request.permission(permissions);
+        request.interceptor(new PermissionRequestHandler(buildRationaleMessage(activity, message, Arrays.asList(permissions)), message));
+        request.request(new OnPermissionCallback() {
             @Override
             public void onGranted(List<String> permissions, boolean allGranted) {
                 if (allGranted && listener != null) {

@@ -8,7 +8,6 @@ public final class ItemViewKt {
     public static final View inflateItemView(ViewGroup parent, int layout) {
         // attachToRoot is false, so the parent only supplies layout params and the caller adds the
         // view itself.
-        View view = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
-        return view;
+        return LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
     }
 }

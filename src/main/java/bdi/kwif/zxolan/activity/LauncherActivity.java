@@ -244,7 +244,7 @@ public class LauncherActivity extends BaseActivity {
                         public void success() {
                             Log.i("广告TAG", "初始化成功");
                             if (AdConfig.isShowSplashAd) {
-                                loadSplashAd2();
+                                loadSplashAd();
                             } else {
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -376,7 +376,7 @@ public class LauncherActivity extends BaseActivity {
     /**
      * 开屏广告加载SDK2
      */
-    private void loadSplashAd2() {
+    private void loadSplashAd() {
         // A splash ad is requested only after the SDK has been initialised.
         if (!AdSdkHelper.isSdkInitialized()) return;
         int ScreenW = 0;
